@@ -1,0 +1,236 @@
+package com.norveza.NorvezaNextGen.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norveza.NorvezaApp;
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.template.TemplateActivity;
+import com.norveza.NorvezaNextGen.controller.AdManager;
+import com.norveza.NorvezaNextGen.controller.PlaybackManager;
+import com.norveza.android.CompatibilityHelper;
+
+public class PageLogin extends TemplateActivity implements View.OnClickListener {
+
+	public static final int ID_DLG_LOGIN = 1;
+	private EditText loginEdit;
+	private EditText passwordEdit;
+	private Button mButtonLogin;
+	private boolean mCalledFromGenrePage = false;
+	private boolean mCalledFromMainTab = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CompatibilityHelper.setContentView(this, "page_login");
+
+		mCalledFromGenrePage = getIntent().getBooleanExtra("called_from_genres", false);
+		mCalledFromMainTab = getIntent().getBooleanExtra("called_from_main_tab", false);
+
+		loginEdit = (EditText) findViewById(R.id.login_login_entry);
+		if (loginEdit != null) {
+			loginEdit.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void afterTextChanged(Editable s) {
+					checkFields();
+				}
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+			});
+		}
+
+		passwordEdit = (EditText) findViewById(R.id.login_password_entry);
+		if (passwordEdit != null) {
+			passwordEdit.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void afterTextChanged(Editable s) {
+					checkFields();
+				}
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+			});
+		}
+
+		Button buttonRequest = (Button) findViewById(R.id.login_request_button);
+		buttonRequest.setOnClickListener(this);
+		mButtonLogin = (Button) findViewById(R.id.login_login_button);
+		if (mButtonLogin != null) mButtonLogin.setOnClickListener(this);
+
+		addAction("com.norveza.android.login_finshed");
+		addAction("com.norveza.android.login_failed");
+
+		disableLoginbutton();
+	}
+
+	private void enableLoginButton() {
+		if (mButtonLogin != null) mButtonLogin.setEnabled(true);
+	}
+
+	private void disableLoginbutton() {
+		if (mButtonLogin != null) mButtonLogin.setEnabled(false);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+
+		switch (id) {
+			case ID_DLG_LOGIN: {
+				ProgressDialog progressDialog = new ProgressDialog(this);
+				progressDialog.setMessage(getResources().getString(R.string.INFO_LOGGING_IN));
+				progressDialog.setIndeterminate(true);
+				progressDialog.setCancelable(false);
+				dialog = progressDialog;
+			}
+			break;
+			default:
+				dialog = super.onCreateDialog(id);
+		}
+
+		return dialog;
+	}
+
+	private boolean validateEntries() {
+		boolean valid = false;
+		int loginLength = loginEdit.getText().length();
+		int passwordLength = passwordEdit.getText().length();
+		if (loginLength >= 3 && passwordLength >= 6) {
+			valid = true;
+		}
+		return valid;
+	}
+	
+	@Override
+	public void onClick(final View view) {
+		switch (view.getId()) {
+			case R.id.login_login_button:
+				boolean valid = validateEntries();
+				if (valid) {
+					SharedPreferences settings = getSharedPreferences("NORVEZA_PREFS_2", 0);
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putString("USER_NAME", loginEdit.getText().toString());
+					editor.putString("PASSWORD", passwordEdit.getText().toString());
+					editor.commit();
+					try {
+						showDialog(ID_DLG_LOGIN);
+						NorvezaApp.getInstance().getService().login(false);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+
+				break;
+			case R.id.login_request_button:                  
+				Intent myIntent = new Intent(this, PageRequestPassword.class);
+				startActivity(myIntent);
+				overridePendingTransition(R.anim.activity_come_from_right,R.anim.activity_go_left);
+				break;
+			default:
+				break;
+		}
+	}
+
+	public void showLandingPage(View view) {
+		finish();
+	}
+
+	public void showGenres() {
+		Intent myIntent = new Intent(getBaseContext(), PageGenreTuner.class);
+		startActivity(myIntent);
+		finish();
+	}
+
+	private void checkFields() {
+		if (validateEntries()) {
+			enableLoginButton();
+		} else {
+			disableLoginbutton();
+		}
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = true;
+
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_BACK: {
+				if (mCalledFromGenrePage) {
+					Intent myIntent = new Intent(this, PageGenreTuner.class);
+					myIntent.putExtra("show_login", true);
+					startActivity(myIntent);
+					finish();
+					overridePendingTransition(R.anim.activity_come_from_left,R.anim.activity_go_right);
+				} else {
+					finish();
+					overridePendingTransition(R.anim.activity_come_from_left,R.anim.activity_go_right);
+					handled = super.onKeyDown(keyCode, event);
+				}
+			} break;
+			default:
+				handled = super.onKeyDown(keyCode, event);
+		}
+		return handled;
+	}
+
+	private void startPlayback() {
+		PlaybackManager.getInstance().startCurrentStation();
+	}
+
+	@Override
+	protected void actionReceived(String action, Intent intent) {
+		if (action.equals("com.norveza.android.login_finshed")) {
+			AdManager.getInstance().refresh();
+			dismissDialog(ID_DLG_LOGIN);
+			if (mCalledFromMainTab) { 
+				startPlayback();
+				finish();
+			} else {
+				showGenres();
+			}
+		} else if (action.equals("com.norveza.android.login_failed")) {
+			AdManager.getInstance().refresh();
+			final SharedPreferences settings = getSharedPreferences("NORVEZA_PREFS_2", 0);
+			loginEdit.setText(settings.getString("USER_NAME", null));
+			passwordEdit.setText(settings.getString("PASSWORD", null));        
+			dismissDialog(ID_DLG_LOGIN);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(getResources().getString(R.string.ERROR_TEXT_AUTH_FAILED)).setCancelable(false).setPositiveButton(
+			getResources().getString(android.R.string.ok), null);
+			final AlertDialog alert = builder.create();
+			alert.show();
+		}
+	}
+
+}

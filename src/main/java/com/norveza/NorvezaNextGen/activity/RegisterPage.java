@@ -1,0 +1,298 @@
+package com.norveza.NorvezaNextGen.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.norveza.NorvezaApp;
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.template.NorvezaTemplateActivity;
+import com.norveza.OnReceiveListener;
+import com.norveza.android.CompatibilityHelper;
+
+public class RegisterPage extends NorvezaTemplateActivity implements View.OnClickListener, OnReceiveListener
+{	
+	public static final int ID_DLG_SIGNUP = 1;
+	private Button mButtonRegister;
+	private EditText loginEdit, passwordEdit, emailEdit, confirmEmailEdit;	
+	private CheckBox registerNewsletter;	
+	
+	/** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);        
+        
+        setOnReceiveListener(this);
+        
+        CompatibilityHelper.setContentView(this, "page_register");        
+
+        mButtonRegister = (Button) findViewById(R.id.register_register_button);
+        mButtonRegister.setOnClickListener(this);
+        
+        registerNewsletter = (CheckBox) findViewById(R.id.register_newsletter);
+  
+        TextWatcher registerTW = new TextWatcher()
+        {
+
+            public void afterTextChanged(Editable s) 
+            {	
+            	checkFields();
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) 
+            {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) 
+            {
+            }
+        	
+        };
+        
+        loginEdit = (EditText) findViewById(R.id.register_login);
+        
+        InputFilter[] filters = new InputFilter[1];
+
+        filters[0] = new InputFilter()
+        {
+           public CharSequence filter(CharSequence source, int start, int end, 
+                                       Spanned dest, int dstart, int dend)
+           {
+                if (end > start)
+                {            
+                		String destTxt = dest.toString();                       
+                		String resultingTxt = destTxt.substring(0, dstart) +  source.subSequence(start, end) + destTxt.substring(dend);                      
+                		if (!resultingTxt.matches ("[a-zA-Z_0-9-_@.]*")) 
+                		{ 
+                			return ""; 
+                		}
+                }
+                return null;
+           }
+        };
+        
+        loginEdit.setFilters(filters);
+        loginEdit.addTextChangedListener(registerTW);
+        
+        passwordEdit = (EditText) findViewById(R.id.register_password);
+        passwordEdit.addTextChangedListener(registerTW);
+        
+        emailEdit = (EditText) findViewById(R.id.register_email);
+        emailEdit.addTextChangedListener(registerTW);
+        
+        confirmEmailEdit = (EditText) findViewById(R.id.register_confirm_email);
+        confirmEmailEdit.addTextChangedListener(registerTW);
+        
+        addAction("com.norveza.android.login_finshed");
+        addAction("com.norveza.android.login_failed");
+        
+        disableRegisterButton();
+    }
+    
+    private void checkFields()
+    {
+    	if (validateEntries())
+    	{
+    		enableRegisterButton();
+    	}
+    	else
+    	{
+    		disableRegisterButton();
+    	}
+    }
+    
+    @Override
+    protected void onPause()
+    {
+    	super.onPause();
+    }
+    
+    @Override
+    public void onResume()
+    {
+    	super.onResume();   
+    }  
+    
+
+    
+    private void enableRegisterButton()
+    {
+    	mButtonRegister.setEnabled(true);
+    }
+    
+    private void disableRegisterButton()
+    {
+    	mButtonRegister.setEnabled(false);
+    }
+    
+    @Override
+	protected Dialog onCreateDialog(int id) 
+    {
+    	Dialog dialog;
+    	if (id == ID_DLG_SIGNUP)
+    	{
+    		ProgressDialog progressDialog = new ProgressDialog(this);
+	        progressDialog.setMessage(this.getResources().getString(R.string.INFO_SIGNING_UP));
+	        progressDialog.setIndeterminate(true);
+	        progressDialog.setCancelable(false);        
+	        dialog = progressDialog;
+    	}
+    	else
+    	{
+    		dialog = super.onCreateDialog(id);
+    	}
+    	return dialog;
+	}
+    
+    public void showLandingPage(View view)
+    {
+    	finish();
+    }
+    
+    public void showRegisterReady(View view)
+    {   
+    	Intent myIntent = new Intent(view.getContext(), RegisterReadyPage.class);
+        startActivityForResult(myIntent, 0);
+        finish();
+    }
+
+	public void onClick(View v) 
+	{
+		 switch (v.getId()) 
+		 {
+			case R.id.register_register_button:
+			{	
+				if (validateEntries())
+				{
+					SharedPreferences settings = getSharedPreferences("NORVEZA_PREFS_2", 0);
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putString("USER_NAME", loginEdit.getText().toString());
+					editor.putString("PASSWORD", passwordEdit.getText().toString());
+					editor.putString("FULL_NAME", loginEdit.getText().toString());
+					editor.putString("EMAIL", emailEdit.getText().toString());
+					editor.putBoolean("NEWSLETTER", registerNewsletter.isChecked());
+					editor.commit();
+					try
+					{						
+						showDialog(ID_DLG_SIGNUP);
+						NorvezaApp.getInstance().getService().login(true);
+					}catch (RemoteException e){e.printStackTrace();}
+				}
+			}break;
+		 }
+	}
+	
+	private boolean validateEntries()
+	{
+		boolean ret = false;
+
+		int loginLength = loginEdit.getText().length();
+		int passwordLength = passwordEdit.getText().length();
+		int emailLength = emailEdit.getText().length();
+		
+		String emailText = emailEdit.getText().toString();
+		String confirmText = confirmEmailEdit.getText().toString();
+		
+		if (loginLength == 0 || passwordLength == 0 | emailLength == 0)
+		{
+			ret = false;
+		}
+		else if (loginLength < 3 || passwordLength < 6  || emailLength < 6)
+		{			
+			ret = false;
+		}		
+		else if (emailText.matches ("[\\w+-_]*@{1}[\\w+-_]+\\.+[\\w+-_]+") == false)			
+		{
+			ret = false;
+		}
+		else if (emailText.compareTo(confirmText) != 0)
+		{
+			ret = false;	
+		}				
+		else
+		{	
+			ret = true;
+		}			
+		
+		return ret;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)  
+	{
+		boolean ret = true;
+		if (keyCode ==  KeyEvent.KEYCODE_BACK) 
+		{
+			finish();
+			overridePendingTransition(R.anim.activity_come_from_left, R.anim.activity_go_right);
+		}
+		else
+		{
+			ret = super.onKeyDown(keyCode, event);
+		}
+		return ret;
+	}		
+
+	private void showRegisterReadyPage()
+	{
+		finish();
+    	Intent myIntent = new Intent(this, RegisterReadyPage.class);
+        startActivityForResult(myIntent, 0);
+	}
+
+	@Override
+	protected void actionReceived(String action) 
+	{
+
+	}
+
+	public void onReceive(Context context, Intent intent) 
+	{
+		String action = intent.getAction();
+		
+		if (action.equals("com.norveza.android.login_finshed"))
+		{
+			dismissDialog(RegisterPage.ID_DLG_SIGNUP);
+			showRegisterReadyPage();
+		}	
+		else if (action.equals("com.norveza.android.login_failed"))
+		{
+			dismissDialog(RegisterPage.ID_DLG_SIGNUP);
+			
+			int ERROR_STRING = R.string.ERROR_TEXT_AUTH_FAILED;				
+			int reason = intent.getIntExtra("LOGIN_FAIL_REASON", 0);				
+			// 3: login name already taken, 4: e-mail already taken
+			if (reason == 3)
+			{
+				ERROR_STRING = R.string.ERROR_TEXT_LOGIN_TAKEN;
+			}
+			else if (reason == 4)
+			{
+				ERROR_STRING = R.string.ERROR_TEXT_EMAIL_TAKEN;
+			}
+		
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(this.getResources().getString(ERROR_STRING))
+			       .setCancelable(false)
+			       .setPositiveButton(this.getResources().getString(android.R.string.ok), null);
+			AlertDialog alert = builder.create();
+			alert.show();
+			
+		}			
+	}		
+}

@@ -1,0 +1,124 @@
+package com.norveza.NorvezaNextGen.adpter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.android.library_next_gen.service.SubgenreItem;
+
+import java.util.List;
+
+/**
+ * Adapter for the Pioneer subgenre list. The selection is a position and is drawn only as the row
+ * background.
+ */
+public class PioneerSubGenreAdapter extends BaseAdapter
+{
+    private LayoutInflater inflater;
+    private List<SubgenreItem> mGenre;
+    /**
+     * Starts with the third row selected. With fewer than three items, no row appears selected
+     * until the selection is moved or set.
+     */
+    private int mCurrentSelected = 2;
+    
+    static class ViewHolder
+    {
+        TextView title;
+    }
+
+    public PioneerSubGenreAdapter(Context c, View.OnClickListener listener, List<SubgenreItem> genre)
+    {
+        this.mGenre = genre;
+        inflater = LayoutInflater.from(c);
+    }
+
+    @Override
+    public int getCount() {
+        return mGenre.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position; // position equals id
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {        
+        ViewHolder holder;
+        
+        try
+        {
+            if (convertView == null) {
+                // if it's not recycled, initialize some attributes
+                convertView = inflater.inflate(R.layout.pioneer_list_element, parent, false);
+                
+                holder = new ViewHolder();
+                holder.title = (TextView) convertView.findViewById(R.id.title);
+    
+                convertView.setTag(holder);
+            } else {
+                // Get the ViewHolder back to get fast access to the TextView
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            // Both branches set the background because a recycled view keeps the previous row's
+            // background.
+            if (mCurrentSelected == position)
+                convertView.setBackgroundResource(R.drawable.pioneer_cell_selected);
+            else
+                convertView.setBackgroundResource(R.drawable.pioneer_cell_background);
+            
+            SubgenreItem genre = mGenre.get(position);
+            holder.title.setText(genre.name);
+            // The view id is the position plus 1000, so row 3 gets id 1003.
+            convertView.setId(position + 1000);
+        }
+        catch(Exception ex)
+        {
+            // Any failure, such as a position past the end of the list, is printed, and the view
+            // is returned as built so far.
+            System.out.println(getClass().toString() + ": "+ ex.toString());
+        }
+        
+        return convertView;
+    }
+    
+    /**
+     * Not range-checked. Rows are not redrawn until notifyDataSetChanged is called.
+     */
+    public void setSelected(int position)
+    {
+        mCurrentSelected = position;
+    }
+    
+    public int getSelected()
+    {
+        return mCurrentSelected;
+    }
+    
+    public void selectNext()
+    {
+        // Stops at the last row. With 2 items and the starting selection of 2, it gives 1. An
+        // empty list gives -1.
+        mCurrentSelected = Math.min(getCount() - 1, mCurrentSelected + 1);
+        notifyDataSetChanged();
+    }
+    
+    public void selectPrev()
+    {
+        // Stops at row 0.
+        mCurrentSelected = Math.max(0, mCurrentSelected - 1);
+        notifyDataSetChanged();
+    }
+
+}

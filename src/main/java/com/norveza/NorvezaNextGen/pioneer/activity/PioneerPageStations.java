@@ -1,0 +1,37 @@
+package com.norveza.NorvezaNextGen.pioneer.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.norveza.NorvezaApp;
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.adpter.NorvezaNowStationsAdapter;
+import com.norveza.NorvezaNextGen.pioneer.activity.template.PioneerPageList;
+
+import java.util.List;
+
+public class PioneerPageStations extends PioneerPageList {
+	private List<?> mStations;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW)+ "\u00e2\u2013\u00b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE));
+
+		// If the service call fails, mStations stays null and the adapter is built with null.
+		try {
+			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
+		} catch (Exception e) {
+		}
+
+		mList.setAdapter(mAdapter = new NorvezaNowStationsAdapter(this, this, mStations));
+		mAdapter.setPioneerMode(true);
+    }
+	
+        @Override
+    protected void itemSelected(int position) {
+		    Intent myIntent = new Intent(this, PioneerPageSubStations.class);
+		myIntent.putExtra("GENRE", (int) position);
+		    startActivity(myIntent);
+		    finish();     
+    }
+}
