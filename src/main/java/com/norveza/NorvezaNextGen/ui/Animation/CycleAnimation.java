@@ -1,7 +1,6 @@
 package com.norveza.NorvezaNextGen.ui.Animation;
 
 import android.graphics.Matrix;
-import android.util.FloatMath;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -53,8 +52,8 @@ public class CycleAnimation extends Animation {
 		// accelerate curve.
 		float angle = mStartAngle + mMoveAngle * interpolatedTime;
 		
-		float x =  (float) FloatMath.sin(angle);
-		float y =  (float) FloatMath.cos(angle);
+		float x =  (float) Math.sin(angle);
+		float y =  (float) Math.cos(angle);
 		
 		// Scale is 1 at cos = 1, 0.75 at cos = 0 and 0.5 at cos = -1.
 		float sc = (3.0f + y) / 4;
