@@ -195,11 +195,10 @@ public class DefaultOAuthProvider extends DefaultHandler implements OAuthProvide
 
             switch(statusCode) {
                 case 200:
-                    httpClient.getConnectionManager().shutdown();
-
                     // The map is replaced wholesale on each success. Token and secret are taken
                     // out, so it keeps only the extra parameters.
                     responseParameters = OAuth.toMap(OAuth.decodeForm(entity.getContent()));
+                    httpClient.getConnectionManager().shutdown();
                     String token = responseParameters.get("oauth_token");
                     responseParameters.remove("oauth_token");
                     String secret = responseParameters.get("oauth_token_secret");

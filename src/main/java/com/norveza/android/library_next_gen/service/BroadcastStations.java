@@ -40,7 +40,7 @@ public class BroadcastStations extends DefaultHandler {
 	
 	private ArrayList<BroadcastGenreItem> genres = new ArrayList<BroadcastGenreItem>();
 	
-	public List getGenres(){
+	public List<BroadcastGenreItem> getGenres(){
 		return genres;
 	}
 	

@@ -22,6 +22,7 @@ import com.norveza.android.ConstantsHelper;
 import com.norveza.android.DeviceIdHelper;
 import com.norveza.android.library.R;
 import com.norveza.android.library_next_gen.service.utils.CacheManager;
+import com.norveza.NorvezaNextGen.controller.SleepTimerController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -753,7 +754,7 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 		return consumer;
 	}
 
-	public static int getUserId() {
+	public static int getCurrentUserId() {
 		return userId;
 	}
 

@@ -1,0 +1,40 @@
+package oauth.signpost;
+
+import java.io.Serializable;
+import java.util.List;
+
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpPost;
+
+/**
+ * Holds the consumer key and secret and the current token, and signs requests with them.
+ */
+public interface OAuthConsumer extends Serializable {
+
+	/**
+	 * Signs the request (an HTTP request of the client library the consumer is made for) over its
+	 * method, URL and query, and puts the signature into its Authorization header.
+	 */
+	public void sign(Object request) throws OAuthMessageSignerException,
+			OAuthExpectationFailedException;
+
+	/**
+	 * Like sign(Object), and also over the form parameters that are to become the request's body.
+	 * They are passed here because the body is set only after signing.
+	 */
+	public void sign(HttpPost request, List<NameValuePair> formParameters)
+			throws OAuthMessageSignerException, OAuthExpectationFailedException;
+
+	public void setTokenWithSecret(String token, String tokenSecret);
+
+	public String getToken();
+
+	public String getTokenSecret();
+
+	public String getConsumerKey();
+
+	public String getConsumerSecret();
+}
