@@ -53,10 +53,28 @@ public class DnaManager {
 	public final static String TAG = "DnaManager";
 	private static final String DNA_FILE = "dna";
 	public ArrayList<Dna> mDnaList = new ArrayList<Dna>();
+	// Run after each logged entry, so the views showing mDnaList repaint.
+	private ArrayList<Runnable> mOnChange = new ArrayList<Runnable>();
 	
 	public DnaManager()
 	{
 		mDnaList = loadFromFile();
+	}
+	
+	public void addOnChange(Runnable onChange)
+	{
+		mOnChange.add(onChange);
+	}
+	
+	public void removeOnChange(Runnable onChange)
+	{
+		mOnChange.remove(onChange);
+	}
+	
+	private void changed()
+	{
+		for (Runnable onChange : mOnChange)
+			onChange.run();
 	}
 	
 	/**
@@ -138,6 +156,7 @@ public class DnaManager {
 		
 		mDnaList.add(new Dna(row, color));
 		saveToFile(mDnaList);		
+		changed();
 	}
 	
 	public void logDnaEvent(int id, int hard_choice, boolean dna_hit_replaced)
@@ -150,6 +169,7 @@ public class DnaManager {
 				mDnaList.remove((mDnaList.size() - 1));
 		mDnaList.add(new Dna(row, 0, hard_choice));
 		saveToFile(mDnaList);		
+		changed();
 	}
 	
 
