@@ -34,7 +34,6 @@ import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.MainTabPage;
 import com.norveza.NorvezaNextGen.activity.PageTutorial;
 import com.norveza.NorvezaNextGen.activity.XRotaryPage;
-import com.norveza.NorvezaNextGen.activity.template.TemplateActivity;
 import com.norveza.NorvezaNextGen.controller.AdManager;
 import com.norveza.NorvezaNextGen.controller.AnalyticsManager;
 import com.norveza.NorvezaNextGen.controller.DnaManager;
@@ -116,7 +115,7 @@ public class NorvezaApp extends Application {
 		10, 9, 11, 1, 0, 2, 4, 3, 5, 7, 6, 8
 	};
 	
-	private ArrayList<TemplateActivity> mActivities = new ArrayList<TemplateActivity>();
+	private ArrayList<Activity> mActivities = new ArrayList<Activity>();
 	
 	public INorvezaService getService() {
 		if(mIsClosing) {
@@ -165,6 +164,8 @@ public class NorvezaApp extends Application {
 			mApplicationType = CompatibilityHelper.initAppType(this);
 		}
 		mIsTablet7 = CompatibilityHelper.isTablet7();
+		SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
+		SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
 		
 		
 		if(getType() == ApplicationType.AT_TV) {
@@ -408,13 +409,13 @@ public class NorvezaApp extends Application {
 		CharSequence tickerText = "";
 		long when = java.lang.System.currentTimeMillis();
 
-		Notification notification = new Notification(icon, tickerText, when);
+		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(icon).setTicker(tickerText).setWhen(when);
 
 		CharSequence contentTitle = "";
 		CharSequence contentText = "";
 		PendingIntent contentIntent = null;
 
-		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
+		Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 		notification.defaults = Notification.DEFAULT_SOUND;
 
@@ -606,7 +607,7 @@ public class NorvezaApp extends Application {
 		}
 		mIsClosing = true;
 		Log.d(TAG, "exit() closing "+mActivities.size()+" activities");
-		for(TemplateActivity t : mActivities) {
+		for(Activity t : mActivities) {
 			t.finish();
 		}
 		mActivities.clear();
@@ -633,10 +634,10 @@ public class NorvezaApp extends Application {
 		return mBound;
 	}
 	
-	public void addActivity(TemplateActivity a) {
+	public void addActivity(Activity a) {
 		mActivities.add(a);
 	}
-	public void removeActivity(TemplateActivity a) {
+	public void removeActivity(Activity a) {
 		mActivities.remove(a);
 	}
 	
@@ -693,7 +694,7 @@ public class NorvezaApp extends Application {
 				
 				long when = java.lang.System.currentTimeMillis();
 
-				Notification notification = new Notification(icon, tickerText, when);
+				Notification.Builder builder = new Notification.Builder(this).setSmallIcon(icon).setTicker(tickerText).setWhen(when);
 				int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 
 				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), mNotificationHandler), flags);
@@ -702,7 +703,7 @@ public class NorvezaApp extends Application {
 					contentTitle = currentArtist;
 				CharSequence contentText = currentTrack;
 
-				notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
+				Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 				notification.flags |= Notification.FLAG_NO_CLEAR;
 
 
@@ -747,7 +748,7 @@ public class NorvezaApp extends Application {
 				
 				long when = java.lang.System.currentTimeMillis();
 
-				Notification notification = new Notification(icon, tickerText, when);
+				Notification.Builder builder = new Notification.Builder(this).setSmallIcon(icon).setTicker(tickerText).setWhen(when);
 				int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 
 				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), mNotificationHandler), flags);
@@ -756,7 +757,7 @@ public class NorvezaApp extends Application {
 					contentTitle = "Norveza!";
 				CharSequence contentText = track;
 
-				notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
+				Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 				notification.flags |= Notification.FLAG_NO_CLEAR;
 
 

@@ -2273,6 +2273,8 @@ public final class R {
         public static final int x_subgenre_99_selected=0x7f020978;
         public static final int x_subgenre_9_normal=0x7f020979;
         public static final int x_subgenre_9_selected=0x7f02097a;
+        public static final int pioneer_cell_selected=0x7f02097b;
+        public static final int pioneer_cell_background=0x7f02097c;
     }
     public static final class id {
         public static final int CSImage01=0x7f0c0067;

@@ -40,6 +40,7 @@ import android.widget.TextView;
 
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.tablet.XUpgradePage;
 import com.norveza.NorvezaNextGen.activity.template.NorvezaTemplateActivity;
 import com.norveza.NorvezaNextGen.controller.AdViewController;
 import com.norveza.NorvezaNextGen.controller.NotificationsManager;
@@ -124,8 +125,8 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		mProgressArc = new ProgressArcView(this,
-				getResources().getDimension(CompatibilityHelper.getDimension("fs_progress_margin", this)),  
-				getResources().getDimension(CompatibilityHelper.getDimension("fs_progress_stroke", this)), true);
+				getResources().getDimension(CompatibilityHelper.getDimensionId("fs_progress_margin", this)),  
+				getResources().getDimension(CompatibilityHelper.getDimensionId("fs_progress_stroke", this)), true);
         RelativeLayout progress = (RelativeLayout) findViewById(R.id.fs_playProgress);
         progress.addView(mProgressArc, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -300,7 +301,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 		{
 			if (!NorvezaApp.getInstance().getService().isPremium())
 			{
-				nResult = NorvezaApp.getInstance().getSkipManager().logSkipClicked();
+				nResult = NorvezaApp.getInstance().getSkipManager().getLimit(true);
 			}
 		} catch (Exception e1){ e1.printStackTrace();}
 
@@ -312,7 +313,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 				NorvezaApp.getInstance().setForcePlay();
 				NorvezaApp.getInstance().getService().skipTitle();
 				updateOpinionButtons("NONE", true);
-				if(NorvezaApp.getInstance().mNotificationsManager.mState == NotificationsManager.ManagerState.M_SHOW_PLAYBACK_INTRO_SHOWED)
+				if(NorvezaApp.getInstance().getNotificationsManager().mState == NotificationsManager.ManagerState.M_SHOW_PLAYBACK_INTRO_SHOWED)
 				{
 					NorvezaApp.getInstance().logNotificationEvent(NotificationsManager.NotificationsEvent.S_SET_NEXT_STATE);
 				}
@@ -392,7 +393,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 			updateOpinionButtons("LOVED", true);
 			//Flurry
 			FlurryAgent.logEvent("loveButtonPressed");
-			if(NorvezaApp.getInstance().mNotificationsManager.mState == NotificationsManager.ManagerState.M_SHOW_PLAYBACK_INTRO_SHOWED)
+			if(NorvezaApp.getInstance().getNotificationsManager().mState == NotificationsManager.ManagerState.M_SHOW_PLAYBACK_INTRO_SHOWED)
 			{
 				NorvezaApp.getInstance().logNotificationEvent(NotificationsManager.NotificationsEvent.S_SET_NEXT_STATE);
 			}
@@ -423,7 +424,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 			{
 				if (!NorvezaApp.getInstance().getService().isPremium())
 				{
-					type = NorvezaApp.getInstance().getSkipManager().logSkipClicked();
+					type = NorvezaApp.getInstance().getSkipManager().getLimit(true);
 				}
 			} catch (Exception e1){ e1.printStackTrace(); }
 
@@ -442,7 +443,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 				showPremiumDialog(type);
 			}
 			
-			if(NorvezaApp.getInstance().mNotificationsManager.mState == NotificationsManager.ManagerState.M_SHOW_PLAYBACK_INTRO_SHOWED)
+			if(NorvezaApp.getInstance().getNotificationsManager().mState == NotificationsManager.ManagerState.M_SHOW_PLAYBACK_INTRO_SHOWED)
 			{
 				NorvezaApp.getInstance().logNotificationEvent(NotificationsManager.NotificationsEvent.S_SET_NEXT_STATE);
 			}
@@ -465,7 +466,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 						
 			// Flurry
 			FlurryAgent.logEvent("buyButtonPressed");
-			Intent myIntent = new Intent(FullScreenPage.this, BuyTrackPage.class);
+			Intent myIntent = new Intent(FullScreenPage.this, PageBuyTrack.class);
 			startActivityForResult(myIntent, 0);
 			break;
 			
@@ -611,6 +612,27 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 		premiumDialog.show();
 	}
 
+	/**
+	 * Opens the current track's link in the browser when the track is an advert (not skipable).
+	 */
+	private boolean openNorvezaAdvertiseLink()
+	{
+		try
+		{
+			boolean skipable = NorvezaApp.getInstance().getService().isCurrentTrackSkipable();
+			String linkUrl = NorvezaApp.getInstance().getService().getCurrentLinkUrl();
+			if (!skipable && linkUrl.length() > 0)
+			{
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
+				return true;
+			}
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return false;
+	}
+
 	private void setOpinion(String op)
 	{
 		if (op.equals("LOVED"))
@@ -705,11 +727,11 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 		{
 			if (NorvezaApp.getInstance().getService().isPaused())
 			{
-				mPlayButton.setImageResource(CompatibilityHelper.getDrawable("fs_playback_play_button", this));
+				mPlayButton.setImageResource(CompatibilityHelper.getDrawableId("fs_playback_play_button", this));
 			}
 			else
 			{
-				mPlayButton.setImageResource(CompatibilityHelper.getDrawable("fs_playback_pause_button", this));
+				mPlayButton.setImageResource(CompatibilityHelper.getDrawableId("fs_playback_pause_button", this));
 			}
 		} catch (RemoteException e)
 		{
@@ -1074,11 +1096,11 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 			// resuming, pause when pausing.
 			if (NorvezaApp.getInstance().getService().isPaused())
 			{
-				mOverPlayPause.setImageResource(R.drawable.ovl_fs_play);
+				mOverPlayPause.setImageResource(CompatibilityHelper.getDrawableId("ovl_fs_play", this));
 			}
 			else
 			{
-				mOverPlayPause.setImageResource(R.drawable.ovl_fs_pause);
+				mOverPlayPause.setImageResource(CompatibilityHelper.getDrawableId("ovl_fs_pause", this));
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();

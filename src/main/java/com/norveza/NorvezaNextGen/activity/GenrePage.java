@@ -37,7 +37,7 @@ public class GenrePage extends NorvezaTemplateActivity implements View.OnClickLi
 		showLogin = getIntent().getBooleanExtra("show_login", false);		
 	
 		// Set the screen layout
-		CompatibilityHelper.setContentView(this, "genre_page"); 		
+		CompatibilityHelper.setContentView(this, "page_genre"); 		
 		
 		// Get the list of genres from the remote service
 		try {
@@ -78,7 +78,7 @@ public class GenrePage extends NorvezaTemplateActivity implements View.OnClickLi
 	    switch (v.getId()) {
     	    case R.id.buttonLogin:
 		       finish();
-		       myIntent = new Intent(v.getContext(), LoginPage.class);
+		       myIntent = new Intent(v.getContext(), PageLogin.class);
                 myIntent.putExtra("called_from_genres", true);                
 		       startActivityForResult(myIntent, 0);
 		       AnimHelper.phoneLeftRightAnim(this);

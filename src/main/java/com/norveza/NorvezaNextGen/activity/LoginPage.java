@@ -145,7 +145,7 @@ public class LoginPage extends NorvezaTemplateActivity implements View.OnClickLi
                 break;
                 
             case R.id.login_request_button:
-                myIntent = new Intent(this, RequestPasswordPage.class);   
+                myIntent = new Intent(this, PageRequestPassword.class);   
                 startActivityForResult(myIntent, 0);
                 overridePendingTransition(R.anim.activity_come_from_right, R.anim.activity_go_left);
                 break;
@@ -158,7 +158,7 @@ public class LoginPage extends NorvezaTemplateActivity implements View.OnClickLi
     
 
     public void showGenres() {
-        Intent myIntent = new Intent(getBaseContext(), GenrePage.class);
+        Intent myIntent = new Intent(getBaseContext(), PageGenreTuner.class);
         startActivityForResult(myIntent, 0);
         finish();
     }
@@ -177,7 +177,7 @@ public class LoginPage extends NorvezaTemplateActivity implements View.OnClickLi
         boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mCalledFromGenrePage) {
-                Intent myIntent = new Intent(this, GenrePage.class);
+                Intent myIntent = new Intent(this, PageGenreTuner.class);
                 myIntent.putExtra("show_login", true);                
                 startActivityForResult(myIntent, 0);
                 finish();

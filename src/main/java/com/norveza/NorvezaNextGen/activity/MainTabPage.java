@@ -292,10 +292,10 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 				mPlayback.onClick(view);
 			}
 		    
-			// Popup
+			// User menu rows carry UserMenuAdapter's ids 20000..20003
 			switch (view.getId()) 
 			{
-			  case R.id.popup_upgrade:
+			  case 20000:
 			  {
 				  try 
 				  {
@@ -317,21 +317,21 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 			      break;
 			  }
 		      
-			  case R.id.popup_settings:
+			  case 20001:
 			  {
 			    Intent myIntent = new Intent(view.getContext(), PageSettings.class); 
 			    startActivity(myIntent); 
 			    break;
 			  }
 			  
-			  case R.id.popup_tutorial:
+			  case 20002:
 			  {
 			    Intent myIntent = new Intent(view.getContext(), PageTutorial.class); 
 			    startActivity(myIntent); 
 			    break;
 			  }
 			  
-			  case R.id.popup_sleepTimer:
+			  case 20003:
 			  {
 				Intent myIntent = new Intent(view.getContext(), PageSleepTimer.class); 
 			    startActivity(myIntent); 

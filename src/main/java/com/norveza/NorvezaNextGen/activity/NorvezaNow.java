@@ -46,18 +46,18 @@ public class NorvezaNow extends NorvezaTemplateListActivity implements View.OnCl
 			case 0:
 				// Start the Featured activity.
 				finish();
-				Intent featuredIntent = new Intent(v.getContext(), NorvezaNowFeatured.class);
+				Intent featuredIntent = new Intent(v.getContext(), PageNorvezaNowFeatured.class);
 				startActivityForResult(featuredIntent, 0);
 				break;
 			case 1:
 				// Start the genre activity.
 				finish();
-				Intent genreIntent = new Intent(v.getContext(), NorvezaNowStations.class);
+				Intent genreIntent = new Intent(v.getContext(), PageNorvezaNowStations.class);
 				startActivityForResult(genreIntent, 0);
 				break;
 			case 2: {
 				finish();
-				Intent i = new Intent(v.getContext(), NorvezaNowEditedArtists.class);
+				Intent i = new Intent(v.getContext(), PageNorvezaNowEditedArtists.class);
 				startActivityForResult(i, 0);
 				break;
 			}

@@ -264,9 +264,9 @@ public class NorvezaNowEditedArtists extends NorvezaTemplateListActivity impleme
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back starts NorvezaNow explicitly, because NorvezaNow finished itself when it opened
+			// Back starts PageNorvezaNow explicitly, because the menu finished itself when it opened
 			// this screen.
-			Intent i = new Intent(this, NorvezaNow.class);
+			Intent i = new Intent(this, PageNorvezaNow.class);
 			startActivityForResult(i, 0);
 			finish();
 		    AnimHelper.phoneLeftRightAnim(this);

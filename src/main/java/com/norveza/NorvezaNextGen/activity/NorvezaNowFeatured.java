@@ -76,9 +76,9 @@ public class NorvezaNowFeatured extends NorvezaTemplateListActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back starts NorvezaNow explicitly, because NorvezaNow finished itself before opening
+			// Back starts PageNorvezaNow explicitly, because the menu finished itself before opening
 			// this screen.
-			Intent i = new Intent(this, NorvezaNow.class);
+			Intent i = new Intent(this, PageNorvezaNow.class);
 			startActivityForResult(i, 0);
 			finish();
 		    AnimHelper.phoneLeftRightAnim(this);

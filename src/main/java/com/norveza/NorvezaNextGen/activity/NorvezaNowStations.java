@@ -52,8 +52,8 @@ public class NorvezaNowStations extends NorvezaTemplateListActivity implements V
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		finish();
-		Intent genreIntent = new Intent(v.getContext(), NorvezaNowSubStations.class);
-		// The row position is sent as the genre index. NorvezaNowSubStations reads it back from
+		Intent genreIntent = new Intent(v.getContext(), PageNorvezaNowSubStations.class);
+		// The row position is sent as the genre index. PageNorvezaNowSubStations reads it back from
 		// getBroadcastGenres, so both screens depend on the same order.
 		genreIntent.putExtra("GENRE", position);
 		startActivityForResult(genreIntent, 0);
@@ -72,9 +72,9 @@ public class NorvezaNowStations extends NorvezaTemplateListActivity implements V
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			// Back starts NorvezaNow explicitly, because NorvezaNow finished itself before opening
+			// Back starts PageNorvezaNow explicitly, because the menu finished itself before opening
 			// this screen.
-			Intent i = new Intent(this, NorvezaNow.class);
+			Intent i = new Intent(this, PageNorvezaNow.class);
 			startActivityForResult(i, 0);
 			finish();
 		    AnimHelper.phoneLeftRightAnim(this);

@@ -112,9 +112,9 @@ public class NorvezaNowSubStations extends NorvezaTemplateListActivity implement
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			// Back returns to the genre list, which NorvezaNowStations closed when it opened this
+			// Back returns to the genre list, PageNorvezaNowStations, which closed when it opened this
 			// screen.
-			Intent i = new Intent(this, NorvezaNowStations.class);
+			Intent i = new Intent(this, PageNorvezaNowStations.class);
 			startActivityForResult(i, 0);
 			finish();
 			AnimHelper.phoneLeftRightAnim(this);

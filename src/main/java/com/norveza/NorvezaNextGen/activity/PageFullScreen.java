@@ -1184,9 +1184,9 @@ public class PageFullScreen extends TemplateActivity implements
 			// The icon is chosen from the state before the toggle: a paused player shows the play
 			// icon.
 			if (NorvezaApp.getInstance().getService().isPaused())
-				mOverPlayPause.setImageResource(R.drawable.ovl_fs_play);
+				mOverPlayPause.setImageResource(CompatibilityHelper.getDrawableId("ovl_fs_play", this));
 			else
-				mOverPlayPause.setImageResource(R.drawable.ovl_fs_pause);
+				mOverPlayPause.setImageResource(CompatibilityHelper.getDrawableId("ovl_fs_pause", this));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -166,7 +166,7 @@ public class RegisterPage extends NorvezaTemplateActivity implements View.OnClic
     
     public void showRegisterReady(View view)
     {   
-    	Intent myIntent = new Intent(view.getContext(), RegisterReadyPage.class);
+    	Intent myIntent = new Intent(view.getContext(), PageRegisterReady.class);
         startActivityForResult(myIntent, 0);
         finish();
     }
@@ -251,7 +251,7 @@ public class RegisterPage extends NorvezaTemplateActivity implements View.OnClic
 	private void showRegisterReadyPage()
 	{
 		finish();
-    	Intent myIntent = new Intent(this, RegisterReadyPage.class);
+    	Intent myIntent = new Intent(this, PageRegisterReady.class);
         startActivityForResult(myIntent, 0);
 	}
 

@@ -134,7 +134,7 @@ public class SleepTimerPage extends NorvezaTemplateActivity implements View.OnCl
     		mTimeTV.setVisibility(View.GONE);
     		
     		mStart.setText("Start");
-    		mStart.setBackgroundResource(R.drawable.button_login);
+    		mStart.setBackgroundResource(R.drawable.button_account);
     	}
     }
     

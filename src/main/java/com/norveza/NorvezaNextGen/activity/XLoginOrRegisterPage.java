@@ -38,7 +38,7 @@ public class XLoginOrRegisterPage extends NorvezaTemplateActivity implements Vie
     	switch (view.getId()) {
     	
 	    case R.id.buttonLogin:
-	    	myIntent = new Intent(view.getContext(), LoginPage.class );
+	    	myIntent = new Intent(view.getContext(), PageLogin.class );
 	    	// This page finishes right after launching, so the login or register page takes its
 	    	// place in the back stack.
 	    	startActivityForResult(myIntent, 0);
@@ -46,7 +46,7 @@ public class XLoginOrRegisterPage extends NorvezaTemplateActivity implements Vie
 	    	break;
     	
     	case R.id.buttonSignup:
-	    	myIntent = new Intent(view.getContext(), RegisterPage.class );
+	    	myIntent = new Intent(view.getContext(), PageRegister.class );
 	    	startActivityForResult(myIntent, 0);
 	    	finish();
 	    	break;

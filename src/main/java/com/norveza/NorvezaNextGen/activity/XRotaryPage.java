@@ -1079,11 +1079,22 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 		}
 	}
 
+	/**
+	 * Page ids are MainTabPage's: 1 playback, 2 notifications, 3 DNA, in front at segments CENTER,
+	 * RIGHT and LEFT, that is segment pageId - 1. One turn reaches any of them.
+	 */
 	public void showPage(int pageId) {
+		if (pageId - 1 == (mCurrentSegment + 1) % 3) {
+			rotateRight();
+		} else if (pageId - 1 != mCurrentSegment) {
+			rotateLeft();
+		}
 	}
 
 	public void showPageAndBlink(int pageId, int blinkId) {
 		mBlinkButtonId = blinkId;
+		showPage(pageId);
+		onPageUpdated(pageId);
 	}
 
 	protected void blinkLoginAndSignup() {
@@ -1266,6 +1277,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			break;
 		case KeyEvent.KEYCODE_3:
 			onClick(findViewById(R.id.playback_cartButton));
+			break;
 		case KeyEvent.KEYCODE_4:
 			onClick(findViewById(R.id.playback_coverView));
 			break;

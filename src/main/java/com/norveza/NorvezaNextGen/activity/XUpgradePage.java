@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.tablet.XLoginOrRegisterPage;
+import com.norveza.NorvezaNextGen.activity.tablet.XPurchasePage;
 import com.norveza.NorvezaNextGen.activity.template.NorvezaTemplateActivity;
 
 /**

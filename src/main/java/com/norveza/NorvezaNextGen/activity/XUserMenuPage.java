@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.tablet.XUpgradePage;
 import com.norveza.NorvezaNextGen.activity.template.NorvezaTemplateActivity;
 import com.norveza.NorvezaNextGen.adpter.UserMenuAdapter;
 
@@ -81,22 +82,22 @@ public class XUserMenuPage extends NorvezaTemplateActivity implements View.OnCli
     		break;
     		
     	case 20001 :
-	    	myIntent = new Intent(view.getContext(), SettingsPage.class );
+	    	myIntent = new Intent(view.getContext(), PageSettings.class );
 	    	startActivityForResult(myIntent, 0); 
     		break;
 
     	case 20002 :
-	    	myIntent = new Intent(view.getContext(), TutorialPage.class );
+	    	myIntent = new Intent(view.getContext(), PageTutorial.class );
 	    	startActivityForResult(myIntent, 0); 
     		break;
     	
     	case 20003 :
-	    	myIntent = new Intent(view.getContext(), SleepTimerPage.class );
+	    	myIntent = new Intent(view.getContext(), PageSleepTimer.class );
 	    	startActivityForResult(myIntent, 0); 
     		break;
     		
     	case R.id.button_login : {
-	    	myIntent = new Intent(view.getContext(), LoginPage.class );
+	    	myIntent = new Intent(view.getContext(), PageLogin.class );
 	    	// The extra tells the login page it was opened from the main tab.
 	    	myIntent.putExtra("called_from_main_tab", true);
 	    	startActivityForResult(myIntent, 0); 
@@ -119,7 +120,7 @@ public class XUserMenuPage extends NorvezaTemplateActivity implements View.OnCli
         			}
             		
             	} else {
-			    	myIntent = new Intent(view.getContext(), RegisterPage.class );
+			    	myIntent = new Intent(view.getContext(), PageRegister.class );
 			    	myIntent.putExtra("called_from_main_tab", true);
 			    	startActivityForResult(myIntent, 0); 
             	}

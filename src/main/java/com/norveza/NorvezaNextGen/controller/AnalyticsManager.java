@@ -47,19 +47,19 @@ public class AnalyticsManager
 
 	public static void logEvent(String event)
 	{
-		FlurryAgent.logEvent("featuredChannelSelected");
-		mTracker.trackEvent("event", "", "", 0);		
+		FlurryAgent.logEvent(event);
+		mTracker.trackEvent(event, "", "", 0);		
 	}
 	
 	public static void logEvent(String event, Map<String, String> mp)
 	{
-		FlurryAgent.logEvent("event", mp);
+		FlurryAgent.logEvent(event, mp);
 		
 		//get first element from the map
 		String key = mp.keySet().toArray()[0].toString();
 		String value = mp.get(key).toString();
 		
-		mTracker.trackEvent("event", key, value, 0);  
+		mTracker.trackEvent(event, key, value, 0);  
 	}
 	
 	public static void onActivityDestroy()

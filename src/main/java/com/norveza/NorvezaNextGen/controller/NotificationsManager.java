@@ -53,7 +53,7 @@ public class NotificationsManager {
             // text null, page 1 and enabled.
             switch (type) {
                 case S_GENRE_PICKED:
-                    init(R.drawable.notification_notification, R.string.NOTIFICATION_MAIN_GENRE_SELECTED);
+                    init(CompatibilityHelper.getDrawableId("notification_notification", NorvezaApp.getInstance()), R.string.NOTIFICATION_MAIN_GENRE_SELECTED);
                     if (NorvezaApp.getInstance().getCurrentGenre() != null) {
                         // The resource text is a format string. With no current genre, an empty
                         // string fills the placeholder.

@@ -14,6 +14,11 @@ public class ProgressController
 	 * Fraction of the track played, from 0 to 1.
 	 */
 	public float mPlaybackProgress = 0;
+
+	/**
+	 * Fraction of the track buffered, from 0 to 1.
+	 */
+	public float mPlaybackBuffLevel = 0;
 	
     /**
      * Singleton getting method.

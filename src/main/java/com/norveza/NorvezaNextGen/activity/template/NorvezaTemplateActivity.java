@@ -80,9 +80,9 @@ public abstract class NorvezaTemplateActivity extends Activity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
-		// With no service, every activity except Splash finishes itself and opens Splash. The
-		// Splash check keeps Splash from relaunching itself. The rest of onCreate still runs.
-		if (!(this instanceof Splash) && NorvezaApp.getInstance().getService() == null)
+		// With no service, the activity finishes itself and opens Splash (Splash is no
+		// NorvezaTemplateActivity). The rest of onCreate still runs.
+		if (NorvezaApp.getInstance().getService() == null)
 		{
 			finish();
 			startActivityForResult(new Intent(this, Splash.class), 0);

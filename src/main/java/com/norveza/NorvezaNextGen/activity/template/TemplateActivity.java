@@ -57,74 +57,83 @@ public abstract class TemplateActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
- 	
+		mStatusListener = onCreate(this, mIntentFilter);
+	}
+
+	/**
+	 * The start this class and TemplateListActivity give their pages. Returns the receiver to
+	 * register in onResume, or null when the screen closed for Splash.
+	 */
+	static BroadcastReceiver onCreate(final Activity a, IntentFilter filter) {
 		System.gc();
 		// Every screen but Splash needs the bound service. If it is missing, this one closes and
 		// Splash starts instead. The return skips the theme, the analytics session and the
 		// receiver setup, so mStatusListener stays null.
-		if ((!(this instanceof Splash)) && com.norveza.NorvezaApp.getInstance().getService() == null){
-			Log.w(TAG, "onCreate: rebuild application");
-			finish();
-			Intent i = new Intent(this, Splash.class);
-			startActivity(i);			
-			return;
+		if ((!(a instanceof Splash)) && com.norveza.NorvezaApp.getInstance().getService() == null){
+			Log.w(a.getClass().getName(), "onCreate: rebuild application");
+			a.finish();
+			Intent i = new Intent(a, Splash.class);
+			a.startActivity(i);			
+			return null;
 		}
 		
 		if (NorvezaApp.getType() == ApplicationType.AT_SMARTPHONE || NorvezaApp.getType() == ApplicationType.AT_TABLET7) {
-	        Window window = getWindow();
+	        Window window = a.getWindow();
 	        window.setFormat(PixelFormat.RGBA_8888);
 		}
 
-		AnalyticsManager.onStartSession(this);
+		AnalyticsManager.onStartSession(a);
 
 		// Theme and orientation are set before any subclass calls setContentView, which has to
 		// happen after this super call.
 		if (NorvezaApp.getType() == ApplicationType.AT_SMARTPHONE || NorvezaApp.getType() == ApplicationType.AT_TABLET7) {
-			setTheme(R.style.norvezaTheme);
-			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			a.setTheme(R.style.norvezaTheme);
+			a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		if (NorvezaApp.getType() == ApplicationType.AT_TV){
-			setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-			hideTVCursor();
+			a.setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+			hideTVCursor(a);
 		}
 
 		// The receiver catches everything, so a failing actionReceived in a subclass is only
 		// logged. A throw there also skips globalActionReceived for that broadcast. A null action
 		// throws at the first equals below and lands in the same catch.
-		mStatusListener = new BroadcastReceiver() {
+		BroadcastReceiver statusListener = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				try {
 					String action = intent.getAction();
-					actionReceived(action, intent);
-					globalActionReceived(action);
+					if (a instanceof TemplateActivity) ((TemplateActivity)a).actionReceived(action, intent);
+					else ((TemplateListActivity)a).actionReceived(action, intent);
+					globalActionReceived(a, action);
 				} catch (Exception e) {
-					Logger.e(TAG, Logger.getStackTraceString(e));
+					Logger.e(a.getClass().getName(), Logger.getStackTraceString(e));
 				}
 			}
 		};
 
 		// add self to activities list
-		NorvezaApp.getInstance().addActivity(this); 
+		NorvezaApp.getInstance().addActivity(a); 
 
 		// Splash and PageGenreTuner get neither Pioneer nor connection-error broadcasts.
 		// Subclasses add their own actions with addAction, and these must be in mIntentFilter
 		// before onResume registers it.
-		if (!(this instanceof Splash) && !(this instanceof PageGenreTuner)) {
-			initPioneerKit();
-			addAction("CONNECTION_ERROR");
+		if (!(a instanceof Splash) && !(a instanceof PageGenreTuner)) {
+			initPioneerKit(filter);
+			filter.addAction("CONNECTION_ERROR");
 		}
+		return statusListener;
 	}
 
-	private void initPioneerKit() {
-		addAction("PIONEER_CONNECTED");
+	private static void initPioneerKit(IntentFilter filter) {
+		filter.addAction("PIONEER_CONNECTED");
 	}
 
-	protected void hideTVCursor() {
+	static void hideTVCursor(Activity a) {
 		if (NorvezaApp.getType() == ApplicationType.AT_TV) {
 			try {
-				RcController.displayCursor(this, false);
+				RcController.displayCursor(a, false);
 			} catch (NoClassDefFoundError e) {
 				Logger.e("RcController", Log.getStackTraceString(e));
 			} catch (NoSuchMethodError e) {
@@ -136,7 +145,11 @@ public abstract class TemplateActivity extends Activity {
 	}
 
 	protected void showBackButton() {
-		final View view = findViewById(R.id.includeButtonBack);
+		showBackButton(this);
+	}
+
+	static void showBackButton(final Activity a) {
+		final View view = a.findViewById(R.id.includeButtonBack);
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);
 			view.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +157,7 @@ public abstract class TemplateActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					// just mimic BACK button
-					TemplateActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));	
+					a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));	
 				}
 			});
 		}
@@ -157,34 +170,38 @@ public abstract class TemplateActivity extends Activity {
 	protected void onResume() {
 		System.gc();
 		super.onResume();
+		onResume(this, mStatusListener, mIntentFilter);
+	}
+
+	static void onResume(Activity a, BroadcastReceiver statusListener, IntentFilter filter) {
 		// just for sure
-		hideTVCursor();
+		hideTVCursor(a);
 		
 		// Any exception is printed and the remaining resume steps are skipped.
 		try {
 			// Same check as in onCreate, and it runs before registerReceiver. A screen sent back
 			// to Splash therefore never registers, and onPause's unregister then throws and is
 			// caught.
-			if ((!(this instanceof Splash)) && com.norveza.NorvezaApp.getInstance().getService() == null){
-				Log.w(TAG, "onResume: rebuild application");
-				finish();
-				Intent i = new Intent(this, Splash.class);
-				startActivity(i);	
+			if ((!(a instanceof Splash)) && com.norveza.NorvezaApp.getInstance().getService() == null){
+				Log.w(a.getClass().getName(), "onResume: rebuild application");
+				a.finish();
+				Intent i = new Intent(a, Splash.class);
+				a.startActivity(i);	
 				return;
 			}
-			registerReceiver(mStatusListener, mIntentFilter);
+			a.registerReceiver(statusListener, filter);
 
 			if (NorvezaApp.getType() == ApplicationType.AT_TABLET10) {
-	            TextView versionText = (TextView)findViewById(R.id.footer_version);
+	            TextView versionText = (TextView)a.findViewById(R.id.footer_version);
 	            if( versionText != null ) {                
 	        		PackageInfo pi = null;
 	        		try {
-						pi = getPackageManager().getPackageInfo( getPackageName(), 0);
+						pi = a.getPackageManager().getPackageInfo( a.getPackageName(), 0);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
 					if( pi != null ) {
-					    String verStr = getResources().getString( R.string.LABEL_VERSION_FORMAT );
+					    String verStr = a.getResources().getString( R.string.LABEL_VERSION_FORMAT );
 					    // LABEL_VERSION_FORMAT receives versionName as its only argument.
 					    verStr = String.format( verStr, pi.versionName);
 					    versionText.setText(verStr);               
@@ -194,7 +211,7 @@ public abstract class TemplateActivity extends Activity {
 	    	}
 			
 			if (NorvezaApp.getType() == ApplicationType.AT_TABLET10 || NorvezaApp.isTablet7()) {
-				showBackButton();
+				showBackButton(a);
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -227,22 +244,22 @@ public abstract class TemplateActivity extends Activity {
 		mIntentFilter.addAction(action);
 	}
 	
-	private void globalActionReceived(String action) {
+	private static void globalActionReceived(Activity a, String action) {
 		if (action.equals("PIONEER_CONNECTED")) {
-			Intent myIntent = new Intent(this, PioneerPagePlayback.class);
-			startActivity(myIntent);
+			Intent myIntent = new Intent(a, PioneerPagePlayback.class);
+			a.startActivity(myIntent);
 		}
 		if (action.equals("CONNECTION_ERROR")) {
-			showConnectionErrorDialog();
+			showConnectionErrorDialog(a);
 		}
 	}
 
 	/**
 	 * Not cancelable, so only Retry closes it; every CONNECTION_ERROR broadcast opens another one.
 	 */
-	private void showConnectionErrorDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		 builder.setMessage(getResources().getString(R.string.ERROR_TEXT_NO_NETWORK))
+	private static void showConnectionErrorDialog(Activity a) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(a);
+		 builder.setMessage(a.getResources().getString(R.string.ERROR_TEXT_NO_NETWORK))
 		        .setCancelable(false)
 		        .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int id) {

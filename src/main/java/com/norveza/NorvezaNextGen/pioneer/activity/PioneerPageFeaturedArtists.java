@@ -28,7 +28,7 @@ public class PioneerPageFeaturedArtists extends PioneerPageList {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u00e2\u2013\u00b6" + getString(R.string.AR_TITLE_FEATURED_ARTISTS));
+		setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u25b6" + getString(R.string.AR_TITLE_FEATURED_ARTISTS));
 		
 		try {
 			// The station list is set before the service call. If the call throws, mStations is an

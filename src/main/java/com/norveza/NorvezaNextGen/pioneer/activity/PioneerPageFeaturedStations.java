@@ -28,7 +28,7 @@ public class PioneerPageFeaturedStations extends PioneerPageList {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u00e2\u2013\u00b6" + getString(R.string.AR_TITLE_FEATURED_STATIONS));
+		setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u25b6" + getString(R.string.AR_TITLE_FEATURED_STATIONS));
 		
 		try {
 			// If this call throws, mArtists is never assigned, so both lists stay null.

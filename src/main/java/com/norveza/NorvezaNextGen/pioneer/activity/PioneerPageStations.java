@@ -15,7 +15,7 @@ public class PioneerPageStations extends PioneerPageList {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW)+ "\u00e2\u2013\u00b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE));
+        setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW)+ "\u25b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE));
 
 		// If the service call fails, mStations stays null and the adapter is built with null.
 		try {

@@ -6,7 +6,6 @@ import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.adpter.NorvezaNowSubStationsAdapter;
 import com.norveza.NorvezaNextGen.controller.AnalyticsManager;
-import com.norveza.NorvezaNextGen.controller.PlaybackManager;
 import com.norveza.NorvezaNextGen.pioneer.activity.template.PioneerPageList;
 import com.norveza.android.library_next_gen.service.BroadcastGenreItem;
 import com.norveza.android.library_next_gen.service.BroadcastStationItem;
@@ -36,7 +35,7 @@ public class PioneerPageSubStations extends PioneerPageList {
 			mSubStations = item.stations;
 		} catch (Exception e) {}
 
-    setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u00e2\u2013\u00b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE) + "\u00e2\u2013\u00b6" + item.name);
+    setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u25b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE) + "\u25b6" + item.name);
 
 		mAdapter = new NorvezaNowSubStationsAdapter(this, this, mSubStations);
 		mList.setAdapter(mAdapter);
@@ -64,9 +63,6 @@ public class PioneerPageSubStations extends PioneerPageList {
             data.put("artist name", item.name);
             AnalyticsManager.logEvent("norvezaChannelSelected", data);
 	    }
-    	// Runs whether or not a station was started above.
-    	PlaybackManager.getInstance().startCurrentStation();
-    	
 		finish();
 	}
 }

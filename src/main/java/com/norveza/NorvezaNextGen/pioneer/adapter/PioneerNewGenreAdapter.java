@@ -1,10 +1,9 @@
-package com.norveza.NorvezaNextGen.adpter;
+package com.norveza.NorvezaNextGen.pioneer.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norveza.NorvezaNextGen.R;
@@ -16,11 +15,10 @@ import java.util.List;
  * Adapter for the Pioneer genre list. The selection is a position, starts at 0, and is drawn only
  * as the row background.
  */
-public class PioneerNewGenreAdapter extends BaseAdapter
+public class PioneerNewGenreAdapter extends SelectableAdapter
 {
     private LayoutInflater inflater;
     private List<MoodGenreItem> mGenre;
-    private int mCurrentSelected;
     
     static class ViewHolder
     {
@@ -95,34 +93,6 @@ public class PioneerNewGenreAdapter extends BaseAdapter
         }
         
         return convertView;
-    }
-    
-    /**
-     * Not range-checked. Rows are not redrawn until notifyDataSetChanged is called.
-     */
-    public void setSelected(int position)
-    {
-        mCurrentSelected = position;
-    }
-    
-    public int getSelected()
-    {
-        return mCurrentSelected;
-    }
-    
-    public void selectNext()
-    {
-        // Stops at the last row: with 5 items and row 4 selected, it stays at 4. An empty list
-        // gives -1.
-        mCurrentSelected = Math.min(getCount() - 1, mCurrentSelected + 1);
-        notifyDataSetChanged();
-    }
-    
-    public void selectPrev()
-    {
-        // Stops at row 0.
-        mCurrentSelected = Math.max(0, mCurrentSelected - 1);
-        notifyDataSetChanged();
     }
 
 }

@@ -1,10 +1,9 @@
-package com.norveza.NorvezaNextGen.adpter;
+package com.norveza.NorvezaNextGen.pioneer.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norveza.NorvezaNextGen.R;
@@ -16,25 +15,23 @@ import java.util.List;
  * Adapter for the Pioneer subgenre list. The selection is a position and is drawn only as the row
  * background.
  */
-public class PioneerSubGenreAdapter extends BaseAdapter
+public class PioneerSubGenreAdapter extends SelectableAdapter
 {
     private LayoutInflater inflater;
     private List<SubgenreItem> mGenre;
-    /**
-     * Starts with the third row selected. With fewer than three items, no row appears selected
-     * until the selection is moved or set.
-     */
-    private int mCurrentSelected = 2;
     
     static class ViewHolder
     {
         TextView title;
     }
 
-    public PioneerSubGenreAdapter(Context c, View.OnClickListener listener, List<SubgenreItem> genre)
+    public PioneerSubGenreAdapter(Context c, List<SubgenreItem> genre)
     {
         this.mGenre = genre;
         inflater = LayoutInflater.from(c);
+        // Starts with the third row selected. With fewer than three items, no row appears
+        // selected until the selection is moved or set.
+        mCurrentSelected = 2;
     }
 
     @Override
@@ -91,34 +88,6 @@ public class PioneerSubGenreAdapter extends BaseAdapter
         }
         
         return convertView;
-    }
-    
-    /**
-     * Not range-checked. Rows are not redrawn until notifyDataSetChanged is called.
-     */
-    public void setSelected(int position)
-    {
-        mCurrentSelected = position;
-    }
-    
-    public int getSelected()
-    {
-        return mCurrentSelected;
-    }
-    
-    public void selectNext()
-    {
-        // Stops at the last row. With 2 items and the starting selection of 2, it gives 1. An
-        // empty list gives -1.
-        mCurrentSelected = Math.min(getCount() - 1, mCurrentSelected + 1);
-        notifyDataSetChanged();
-    }
-    
-    public void selectPrev()
-    {
-        // Stops at row 0.
-        mCurrentSelected = Math.max(0, mCurrentSelected - 1);
-        notifyDataSetChanged();
     }
 
 }

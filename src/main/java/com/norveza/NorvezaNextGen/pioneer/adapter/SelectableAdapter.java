@@ -1,6 +1,12 @@
 package com.norveza.NorvezaNextGen.pioneer.adapter;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norveza.NorvezaNextGen.R;
 
 public abstract class SelectableAdapter extends BaseAdapter
 {
@@ -37,5 +43,18 @@ public abstract class SelectableAdapter extends BaseAdapter
 	public void setPioneerMode(boolean enable)
 	{
 		mPioneerMode = enable;
+	}
+
+	/**
+	 * The row an adapter shows in pioneer mode: the title on pioneer_list_element, the selected
+	 * row told by its background.
+	 */
+	protected View getPioneerView(int position, View convertView, ViewGroup parent, CharSequence title)
+	{
+		if (convertView == null)
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pioneer_list_element, parent, false);
+		convertView.setBackgroundResource(mCurrentSelected == position ? R.drawable.pioneer_cell_selected : R.drawable.pioneer_cell_background);
+		((TextView) convertView.findViewById(R.id.title)).setText(title);
+		return convertView;
 	}
 }
