@@ -1,0 +1,174 @@
+package com.norveza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.norveza.server.NorvezaServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of the start and the tests: the replacement server on loopback, and an activity
+ * manager of the plainest kind that Robolectric lacks. It launches the activities the app starts, one
+ * on top of the other, destroys those that finish, and runs the main looper (its clock with it) while
+ * the app's threads work.
+ */
+public final class Host {
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	private Host() {
+	}
+
+	/** Starts the replacement server once per run, and points the app's base-URL setting at it. */
+	public static synchronized void ensureServer() {
+		// Android's SAX parsers report namespaces (local names), the JDK's default ones don't.
+		System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
+		if (System.getProperty("norveza.base_url") == null) {
+			try {
+				NorvezaServer server = NorvezaServer.start(0);
+				System.setProperty("norveza.base_url", "http://localhost:" + server.port());
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the launcher activity, Splash, with the given extras, as the launcher does. */
+	public static void launch(Intent extras) {
+		stack.clear();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), "com.norveza.NorvezaNextGen.activity.Splash")
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		RuntimeEnvironment.getApplication().startActivity(intent);
+		step();
+	}
+
+	/** The activity in front, or null. */
+	public static Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the app until the condition holds; fails after the time given (seconds). */
+	public static void runUntil(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; in front: " + top());
+			}
+			step();
+		}
+	}
+
+	/** Runs the app for the given simulated time (milliseconds). */
+	public static void run(long millis) {
+		for (long t = 0; t < millis; t += 100) {
+			step();
+		}
+	}
+
+	/** Runs until the activity of that class is in front, and gives it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T runUntilShown(Class<T> type, int seconds) {
+		runUntil(() -> type.isInstance(top()), seconds);
+		return (T) top();
+	}
+
+	/** Clicks the view as a user does, then lets the app act on it. */
+	public static void click(View view) {
+		view.performClick();
+		step();
+	}
+
+	/** Presses Back on the activity in front. */
+	public static void back() {
+		top().onBackPressed();
+		step();
+	}
+
+	private static void step() {
+		launchStarted();
+		Looper main = Looper.getMainLooper();
+		shadowOf(main).idleFor(Duration.ofMillis(100));
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(main).idle();
+		launchStarted();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing() || c.get().isDestroyed()) {
+				boolean wasTop = i == stack.size() - 1;
+				stack.remove(i);
+				if (!c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+				}
+				if (wasTop && !stack.isEmpty()) {
+					stack.get(stack.size() - 1).restart().resume();
+				}
+			}
+		}
+		shadowOf(main).idle();
+	}
+
+	/** Launches the activities the app has started, each on top of the one before. */
+	private static void launchStarted() {
+		List<Intent> started = new ArrayList<>();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			started.add(0, intent); // Robolectric gives the newest first
+		}
+		for (Intent next : started) {
+			if (next.getComponent() == null) {
+				continue; // a browser or another app: not ours to start
+			}
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && !below.get().isFinishing()) {
+				below.pause();
+			}
+			stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+			if (below != null && !below.get().isFinishing()) {
+				below.stop();
+			}
+		}
+	}
+
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Writes a PNG of the activity's window. */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
