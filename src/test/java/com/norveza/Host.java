@@ -31,11 +31,19 @@ import org.robolectric.android.controller.ActivityController;
 public final class Host {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+	/** The status the app last ended its process with (System.exit), or null; the run goes on. */
+	public static volatile Integer exitStatus;
+
 	private Host() {
 	}
 
 	/** Starts the replacement server once per run, and points the app's base-URL setting at it. */
+	@SuppressWarnings("removal")
 	public static synchronized void ensureServer() {
+		exitStatus = null;
+		if (!(System.getSecurityManager() instanceof NoExit)) {
+			System.setSecurityManager(new NoExit());
+		}
 		// Android's SAX parsers report namespaces (local names), the JDK's default ones don't.
 		System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
 		if (System.getProperty("norveza.base_url") == null) {
@@ -64,6 +72,15 @@ public final class Host {
 	/** The activity in front, or null. */
 	public static Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The activities shown, bottom to top. */
+	public static List<Activity> activities() {
+		List<Activity> shown = new ArrayList<>();
+		for (ActivityController<? extends Activity> c : stack) {
+			shown.add(c.get());
+		}
+		return shown;
 	}
 
 	/** Runs the app until the condition holds; fails after the time given (seconds). */
@@ -169,6 +186,24 @@ public final class Host {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Keeps the run alive when the app ends its process: the app's System.exit throws instead, noted in exitStatus. */
+	@SuppressWarnings("removal")
+	private static final class NoExit extends SecurityManager {
+		@Override
+		public void checkPermission(java.security.Permission permission) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			boolean byApp = StackWalker.getInstance().walk(frames -> frames.skip(1)
+					.anyMatch(f -> f.getClassName().startsWith("com.norveza.") && !f.getClassName().startsWith(Host.class.getName())));
+			if (byApp) {
+				exitStatus = status;
+				throw new SecurityException("System.exit(" + status + ")");
+			}
 		}
 	}
 }

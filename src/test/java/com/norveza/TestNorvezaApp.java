@@ -9,13 +9,14 @@ import android.content.ServiceConnection;
 import com.norveza.android.library_next_gen.service.NorvezaService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of the start, which Robolectric does not do itself (Robolectric picks this class for
  * the manifest's NorvezaApp by its name): it creates the real NorvezaService and hands its binder to
  * NorvezaApp's bindService, connecting a connection once however often it is bound, as Android does;
- * and it lets the simulated MediaPlayer play any stream (30 s each).
+ * it takes the device kind the start names (-Ddevice); and it lets the simulated MediaPlayer play any stream (30 s each).
  */
 public class TestNorvezaApp extends NorvezaApp {
 	private final java.util.Set<ServiceConnection> connected = new java.util.HashSet<>();
@@ -23,6 +24,9 @@ public class TestNorvezaApp extends NorvezaApp {
 	@Override
 	public void onCreate() {
 		Host.ensureServer();
+		if (Start.device() != null) {
+			RuntimeEnvironment.setQualifiers(Start.qualifiers());
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 100));
 		NorvezaService service = Robolectric.buildService(NorvezaService.class).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindService(
