@@ -1,0 +1,174 @@
+package com.norveza.android.library_next_gen.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.norveza.Host;
+import com.norveza.NorvezaApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * NorvezaService as NorvezaApp binds it, against the replacement server (catalog: stubs/server/catalog.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NorvezaServiceTest {
+	private NorvezaApp app;
+	private INorvezaService service;
+	private final List<Intent> received = new ArrayList<>();
+
+	@Before
+	public void bindAndLetTheStartLoginFinish() throws Exception {
+		app = NorvezaApp.getInstance();
+		Host.runUntil(() -> app.getService() != null && NorvezaService.loggedIn && !NorvezaService.loggingIn, 30);
+		service = app.getService();
+		IntentFilter filter = new IntentFilter(NorvezaService.LOGIN_FINISHED);
+		filter.addAction(NorvezaService.LOGIN_FAILED);
+		filter.addAction(NorvezaService.USER_INFO_RETRIEVED);
+		filter.addAction(NorvezaService.TRACK_INFO_CHANGED);
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, filter);
+	}
+
+	/** Logs in with what the prefs hold (as the UI stores it) and gives login_finshed or login_failed. */
+	private Intent login(boolean createNewUser, String... userPassNameEmail) throws Exception {
+		String[] keys = { "USER_NAME", "PASSWORD", "FULL_NAME", "EMAIL" };
+		android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit();
+		for (int i = 0; i < userPassNameEmail.length; i++) {
+			prefs.putString(keys[i], userPassNameEmail[i]);
+		}
+		prefs.commit();
+		received.clear();
+		service.login(createNewUser);
+		Host.runUntil(() -> last(NorvezaService.LOGIN_FINISHED) != null || last(NorvezaService.LOGIN_FAILED) != null, 30);
+		return last(NorvezaService.LOGIN_FINISHED) != null ? last(NorvezaService.LOGIN_FINISHED) : last(NorvezaService.LOGIN_FAILED);
+	}
+
+	private Intent last(String action) {
+		for (int i = received.size() - 1; i >= 0; i--) {
+			if (received.get(i).getAction().equals(action)) {
+				return received.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Registers a new user and logs out again; gives its login name. */
+	private String registered() throws Exception {
+		String name = "u" + System.nanoTime();
+		assertEquals(NorvezaService.LOGIN_FINISHED, login(true, name, "secret1", name, name + "@mail.example").getAction());
+		service.clearCredentials();
+		return name;
+	}
+
+	@Test
+	public void logsInAsAGuest() throws Exception {
+		assertEquals(NorvezaService.LOGIN_FINISHED, login(false).getAction());
+		assertTrue(service.isLoggedIn());
+		assertFalse(service.isLoggedInAsUser());
+	}
+
+	@Test
+	public void registersANewUser() throws Exception {
+		String name = "u" + System.nanoTime();
+		assertEquals(NorvezaService.LOGIN_FINISHED, login(true, name, "secret1", name, name + "@mail.example").getAction());
+		assertTrue(service.isLoggedInAsUser());
+		assertEquals(name, service.getUserName());
+	}
+
+	@Test
+	public void logsInAsTheStoredUser() throws Exception {
+		String name = registered();
+		assertEquals(NorvezaService.LOGIN_FINISHED, login(false, name, "secret1").getAction());
+		assertTrue(service.isLoggedInAsUser());
+		assertEquals(name, service.getUserName());
+	}
+
+	@Test
+	public void failedLoginsTellWhy() throws Exception {
+		String name = registered();
+		assertEquals(2, login(false, name, "wrong12").getIntExtra(NorvezaService.PARAM_LOGIN_FAIL_REASON, -1));
+		assertEquals(3, login(true, name, "secret1", name, "other" + name + "@mail.example")
+				.getIntExtra(NorvezaService.PARAM_LOGIN_FAIL_REASON, -1));
+		assertEquals(4, login(true, "other" + name, "secret1", name, name + "@mail.example")
+				.getIntExtra(NorvezaService.PARAM_LOGIN_FAIL_REASON, -1));
+		assertFalse(service.isLoggedIn());
+	}
+
+	@Test
+	public void loadsTheCatalogAndTheUserInfo() throws Exception {
+		login(false);
+		Host.runUntil(() -> last(NorvezaService.USER_INFO_RETRIEVED) != null, 30);
+		assertEquals("0", last(NorvezaService.USER_INFO_RETRIEVED).getStringExtra(NorvezaService.PARAM_PREMIUM_DAYS));
+		assertEquals(2, service.getSkipLimits().size());
+		assertEquals("Rock", ((MoodGenreItem) service.getGenreList().get(0)).name);
+		assertEquals(3, ((MoodGenreItem) service.getGenreList().get(0)).getSubgenres().size());
+		Host.runUntil(() -> sizes() == 10 * 1000 + 4 * 100 + 8, 30);
+	}
+
+	/** broadcast genres, featured stations, featured artists: 10, 4 and 8 in the catalog */
+	private int sizes() {
+		try {
+			return service.getBroadcastGenres().size() * 1000 + service.getFeaturedStations().size() * 100
+					+ service.getFeaturedArtists().size();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private interface Start {
+		void run() throws Exception;
+	}
+
+	/** Starts a station and checks the track it plays is one of the ids given (the catalog's tracks of it). */
+	private void assertPlaysOneOf(Start start, Integer... trackIds) throws Exception {
+		received.clear();
+		start.run();
+		Host.runUntil(() -> last(NorvezaService.TRACK_INFO_CHANGED) != null, 30);
+		assertTrue("" + service.getCurrentTrackId(), Arrays.asList(trackIds).contains(service.getCurrentTrackId()));
+	}
+
+	@Test
+	public void startsAGenre() throws Exception {
+		assertPlaysOneOf(() -> service.startMoodStation(0, "All", 3, "Jazz"), 13, 14, 15, 16, 17, 18);
+	}
+
+	@Test
+	public void startsAMood() throws Exception {
+		assertPlaysOneOf(() -> service.startMoodStation(3, "Energetic", 1, "Rock"), 1);
+	}
+
+	@Test
+	public void startsASubgenre() throws Exception {
+		assertPlaysOneOf(() -> service.startSubgenreStation(1, "Classic Rock"), 1, 4);
+	}
+
+	@Test
+	public void startsAnArtist() throws Exception {
+		assertPlaysOneOf(() -> service.startArtistStation(5, "The Blue Hour Quartet"), 13, 14, 15);
+		assertEquals("The Blue Hour Quartet", service.getCurrentArtist());
+	}
+
+	@Test
+	public void startsABroadcastStation() throws Exception {
+		// station 10, Blues Bar: genre 8
+		assertPlaysOneOf(() -> service.startBroadcastStation(10, "Blues Bar"), 43, 44, 45, 46, 47, 48);
+	}
+}
