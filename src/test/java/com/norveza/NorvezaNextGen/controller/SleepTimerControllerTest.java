@@ -1,18 +1,25 @@
 package com.norveza.NorvezaNextGen.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.norveza.Constants;
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
+import com.norveza.android.library_next_gen.service.AudioPlayer;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +42,18 @@ public class SleepTimerControllerTest {
 		assertNull(Host.exitStatus);
 		assertTrue(service.getSleepSeconds() > 0 && service.getSleepSeconds() <= 10);
 
+		List<String> heard = new ArrayList<>(); // player states and the finish, in the order sent
+		IntentFilter filter = new IntentFilter(Constants.NORVEZA_FINISH);
+		filter.addAction(AudioPlayer.PLAYBACK_STATE_CHANGED);
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent.getAction().equals(Constants.NORVEZA_FINISH) ? "finish" : intent.getStringExtra(AudioPlayer.PARAM_STATUS));
+			}
+		}, filter);
 		Host.runUntil(() -> Host.exitStatus != null, 30);
 		assertEquals(0, (int) Host.exitStatus);
-		assertFalse(service.isPlaying());
+		assertTrue(heard.toString(), String.join(",", heard).contains("IDLE,finish")); // stopped, then told to finish
 		assertEquals(0, service.getSleepSeconds());
 	}
 
