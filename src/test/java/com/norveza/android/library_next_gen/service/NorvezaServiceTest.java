@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
@@ -15,6 +16,7 @@ import com.norveza.NorvezaApp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +52,7 @@ public class NorvezaServiceTest {
 	/** Logs in with what the prefs hold (as the UI stores it) and gives login_finshed or login_failed. */
 	private Intent login(boolean createNewUser, String... userPassNameEmail) throws Exception {
 		String[] keys = { "USER_NAME", "PASSWORD", "FULL_NAME", "EMAIL" };
-		android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit();
+		SharedPreferences.Editor prefs = app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit();
 		for (int i = 0; i < userPassNameEmail.length; i++) {
 			prefs.putString(keys[i], userPassNameEmail[i]);
 		}
@@ -120,55 +122,54 @@ public class NorvezaServiceTest {
 		assertEquals(2, service.getSkipLimits().size());
 		assertEquals("Rock", ((MoodGenreItem) service.getGenreList().get(0)).name);
 		assertEquals(3, ((MoodGenreItem) service.getGenreList().get(0)).getSubgenres().size());
-		Host.runUntil(() -> sizes() == 10 * 1000 + 4 * 100 + 8, 30);
+		// the catalog's broadcast stations fall in 10 genres; 4 featured stations, 8 featured artists
+		Host.runUntil(() -> call(() -> service.getBroadcastGenres().size() == 10 && service.getFeaturedStations().size() == 4
+				&& service.getFeaturedArtists().size() == 8), 30);
 	}
 
-	/** broadcast genres, featured stations, featured artists: 10, 4 and 8 in the catalog */
-	private int sizes() {
+	private static <T> T call(Callable<T> call) {
 		try {
-			return service.getBroadcastGenres().size() * 1000 + service.getFeaturedStations().size() * 100
-					+ service.getFeaturedArtists().size();
+			return call.call();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	private interface Start {
-		void run() throws Exception;
-	}
-
-	/** Starts a station and checks the track it plays is one of the ids given (the catalog's tracks of it). */
-	private void assertPlaysOneOf(Start start, Integer... trackIds) throws Exception {
-		received.clear();
-		start.run();
+	/** Checks the track the station started plays is one of the ids given (the catalog's tracks of it). */
+	private void assertPlaysOneOf(Integer... trackIds) throws Exception {
 		Host.runUntil(() -> last(NorvezaService.TRACK_INFO_CHANGED) != null, 30);
 		assertTrue("" + service.getCurrentTrackId(), Arrays.asList(trackIds).contains(service.getCurrentTrackId()));
 	}
 
 	@Test
 	public void startsAGenre() throws Exception {
-		assertPlaysOneOf(() -> service.startMoodStation(0, "All", 3, "Jazz"), 13, 14, 15, 16, 17, 18);
+		service.startMoodStation(0, "All", 3, "Jazz");
+		assertPlaysOneOf(13, 14, 15, 16, 17, 18);
 	}
 
 	@Test
 	public void startsAMood() throws Exception {
-		assertPlaysOneOf(() -> service.startMoodStation(3, "Energetic", 1, "Rock"), 1);
+		service.startMoodStation(3, "Energetic", 1, "Rock");
+		assertPlaysOneOf(1);
 	}
 
 	@Test
 	public void startsASubgenre() throws Exception {
-		assertPlaysOneOf(() -> service.startSubgenreStation(1, "Classic Rock"), 1, 4);
+		service.startSubgenreStation(1, "Classic Rock");
+		assertPlaysOneOf(1, 4);
 	}
 
 	@Test
 	public void startsAnArtist() throws Exception {
-		assertPlaysOneOf(() -> service.startArtistStation(5, "The Blue Hour Quartet"), 13, 14, 15);
+		service.startArtistStation(5, "The Blue Hour Quartet");
+		assertPlaysOneOf(13, 14, 15);
 		assertEquals("The Blue Hour Quartet", service.getCurrentArtist());
 	}
 
 	@Test
 	public void startsABroadcastStation() throws Exception {
 		// station 10, Blues Bar: genre 8
-		assertPlaysOneOf(() -> service.startBroadcastStation(10, "Blues Bar"), 43, 44, 45, 46, 47, 48);
+		service.startBroadcastStation(10, "Blues Bar");
+		assertPlaysOneOf(43, 44, 45, 46, 47, 48);
 	}
 }
