@@ -143,13 +143,13 @@ public class NorvezaServiceTest {
 
 	@Test
 	public void startsAGenre() throws Exception {
-		service.startMoodStation(0, "All", 3, "Jazz");
+		service.startMoodStation(0, "All", 7, "Jazz");
 		assertPlaysOneOf(13, 14, 15, 16, 17, 18);
 	}
 
 	@Test
 	public void startsAMood() throws Exception {
-		service.startMoodStation(3, "Energetic", 1, "Rock");
+		service.startMoodStation(3, "Energetic", 2, "Rock");
 		assertPlaysOneOf(1);
 	}
 
