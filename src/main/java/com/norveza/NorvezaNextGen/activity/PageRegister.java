@@ -198,7 +198,7 @@ public class PageRegister extends TemplateActivity implements View.OnClickListen
 
     if (loginLength == 0 || passwordLength == 0 | emailLength == 0
             || loginLength < 3 || passwordLength < 6 || emailLength < 6
-            || !emailStr.matches("[\\w+-_]*@{1}[\\w+-_]+\\.+[\\w+-_]+"))
+            || !emailStr.matches("[\\w+\\-_.]*@{1}[\\w+\\-_.]+\\.+[\\w+\\-_.]+"))
       result = false;
     else if (emailStr.compareTo(emailConfirmStr) == 0)
       result = true;

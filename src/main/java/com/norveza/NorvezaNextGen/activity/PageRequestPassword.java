@@ -90,7 +90,7 @@ private boolean validateEntries()
 {
 	boolean result = false;
 	
-	if (!mEmailText.getText().toString().matches("[\\w+-_]*@{1}[\\w+-_]+\\.+[\\w+-_]+"))
+	if (!mEmailText.getText().toString().matches("[\\w+\\-_.]*@{1}[\\w+\\-_.]+\\.+[\\w+\\-_.]+"))
 		mEmailText.requestFocus();
 	else
 		result = true;
@@ -168,6 +168,7 @@ public void onClick(View view)
 		{
 			dismissDialog(ID_DLG_REQUEST_PASSWORD);
 			mEmailText.setText("");
+			new AlertDialog.Builder(this).setMessage(R.string.LABEL_PASSWORD_REQUEST_FAILED).setPositiveButton(android.R.string.ok, null).show();
 					
 		}
 	}
