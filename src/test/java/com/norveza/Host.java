@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.norveza.server.NorvezaServer;
@@ -114,9 +115,10 @@ public final class Host {
 		step();
 	}
 
-	/** Presses Back on the activity in front. */
+	/** Presses Back on the activity in front: the key goes down and up, as on a device. */
 	public static void back() {
-		top().onBackPressed();
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		step();
 	}
 

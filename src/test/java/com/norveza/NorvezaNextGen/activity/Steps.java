@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.content.Context;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norveza.Host;
@@ -51,6 +53,15 @@ final class Steps {
 
 	static void tapTile(Activity tuner, int index) {
 		Host.click(tuner.findViewById(R.id.gridview).findViewById(1000 + index));
+	}
+
+	/** Scrolls the list to that row and taps it. */
+	static void tapRow(ListActivity page, int position) {
+		ListView list = page.getListView();
+		list.setSelection(position);
+		Host.runUntil(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition(), 10);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		Host.run(100);
 	}
 
 	static void type(Activity page, int id, String text) {
