@@ -123,26 +123,15 @@ public final class Host {
 	}
 
 	private static void step() {
-		settle();
+		launchStarted();
 		Looper main = Looper.getMainLooper();
 		shadowOf(main).idleFor(Duration.ofMillis(100));
-		settle();
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
 		shadowOf(main).idle();
-		settle();
-		shadowOf(main).idle();
-	}
-
-	/**
-	 * Launches what the app started and closes what finished, as Android does as soon as the main
-	 * thread is free: before the app's threads are given time, so their answers reach the screen in
-	 * front, not one that is finishing.
-	 */
-	private static void settle() {
 		launchStarted();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
@@ -157,6 +146,7 @@ public final class Host {
 				}
 			}
 		}
+		shadowOf(main).idle();
 	}
 
 	/** Launches the activities the app has started, each on top of the one before. */

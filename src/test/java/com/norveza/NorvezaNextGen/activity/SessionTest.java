@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Logging in and out, registering, a new password, and the retry after a failed station request. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,8 +115,8 @@ public class SessionTest {
 		MainTabPage main = Steps.startPlaying();
 		assertEquals(login, header(main));
 		Host.click(main.findViewById(R.id.button_signup));
-		String guest = main.getString(R.string.LABEL_LOGIN_OR_SIGNUP);
-		Host.runUntil(() -> header(main).equals(guest), 60);
+		Host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 60); // "Logging out" until the guest session stands
+		assertEquals(main.getString(R.string.LABEL_LOGIN_OR_SIGNUP), header(main));
 		assertTrue(NorvezaApp.getInstance().getService().isLoggedIn());
 		assertFalse(NorvezaApp.getInstance().getService().isLoggedInAsUser());
 	}
