@@ -1,0 +1,109 @@
+package com.norveza.NorvezaNextGen.controller;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.media.AudioManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norveza.Host;
+import com.norveza.NorvezaApp;
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.android.ConstantsHelper;
+import com.norveza.android.library_next_gen.service.INorvezaService;
+import com.norveza.android.library_next_gen.service.NorvezaService;
+
+import java.net.URLEncoder;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The playback page (MainTabPage page 1) as a returning user plays with it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackViewControllerTest {
+	private MainTabPage page;
+	private INorvezaService service;
+
+	@Before
+	public void startPlaying() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
+		Host.launch(null);
+		page = Host.runUntilShown(MainTabPage.class, 60);
+		service = NorvezaApp.getInstance().getService();
+		Host.runUntil(() -> text(R.id.playback_artist).length() > 0, 60);
+	}
+
+	private String text(int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** What the server holds of this user's opinion of the track: "1" loved, "0" banned, null none. */
+	public static String serverOpinion(String artist, int trackId) throws Exception {
+		String base = ConstantsHelper.getInstance().getBaseUrl();
+		String found = get(base + "/api/artists/search?query=" + URLEncoder.encode(artist, "UTF-8"));
+		String artistId = found.replaceFirst("(?s).*?<id>(\\d+)</id>.*", "$1");
+		String tracks = get(base + "/api/artists/" + artistId + "/station");
+		String mine = tracks.replaceFirst("(?s).*<track><id>" + trackId + "</id>(.*?)</track>.*", "$1");
+		return mine.contains("<loves>") ? mine.replaceFirst("(?s).*<loves>(\\d)</loves>.*", "$1") : null;
+	}
+
+	private static String get(String url) throws Exception {
+		HttpGet request = new HttpGet(url);
+		NorvezaService.getConsumer().sign(request);
+		return EntityUtils.toString(new DefaultHttpClient().execute(request).getEntity());
+	}
+
+	@Test
+	public void showsTheTrackAndItsControlsAct() throws Exception {
+		assertEquals(service.getCurrentArtist(), text(R.id.playback_artist));
+		assertTrue(text(R.id.playback_track).contains(service.getCurrentTrack()));
+		assertTrue(text(R.id.playback_track).contains(service.getCurrentAlbum()));
+		Host.runUntil(() -> ((ImageView) page.findViewById(R.id.playback_coverView)).getDrawable() != null, 30);
+		assertEquals(AudioManager.STREAM_MUSIC, page.getVolumeControlStream());
+		Host.run(3000);
+		assertTrue(ProgressController.getInstance().mPlaybackProgress > 0);
+
+		Host.click(page.findViewById(R.id.playback_playButton));
+		assertTrue(service.isPaused());
+		Host.click(page.findViewById(R.id.playback_playButton));
+		assertFalse(service.isPaused());
+
+		int loved = service.getCurrentTrackId();
+		String artist = service.getCurrentArtist();
+		Host.click(page.findViewById(R.id.playback_heartButton));
+		Host.runUntil(() -> !page.findViewById(R.id.playback_heartButton).isEnabled(), 10);
+		Host.runUntil(() -> { try { return "1".equals(serverOpinion(artist, loved)); } catch (Exception e) { return false; } }, 10);
+	}
+
+	@Test
+	public void banSkipsAndSkipsStopAtTheLimit() throws Exception {
+		int banned = service.getCurrentTrackId();
+		String artist = service.getCurrentArtist();
+		Host.click(page.findViewById(R.id.playback_banButton));
+		Host.runUntil(() -> { try { return service.getCurrentTrackId() != banned; } catch (Exception e) { return false; } }, 20);
+		assertEquals("0", serverOpinion(artist, banned));
+		// the hourly limit of the user info is 6: the ban was one skip, five more go through
+		for (int i = 0; i < 5; i++) {
+			int before = service.getCurrentTrackId();
+			Host.click(page.findViewById(R.id.playback_skipButton));
+			Host.runUntil(() -> { try { return service.getCurrentTrackId() != before && service.isPlaying(); } catch (Exception e) { return false; } }, 20);
+		}
+		int last = service.getCurrentTrackId();
+		Host.click(page.findViewById(R.id.playback_skipButton));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(page.getString(R.string.MSG_HOURLY_SKIP_LIMIT_REACHED_PREMIUM), shadowOf(dialog).getMessage().toString());
+		Host.run(2000);
+		assertEquals(last, service.getCurrentTrackId());
+	}
+}
