@@ -41,7 +41,7 @@ public class TestNorvezaApp extends NorvezaApp {
 
 	@Override
 	public void unbindService(ServiceConnection connection) {
+		// Android calls onServiceDisconnected only when the service's process dies; Robolectric's unbind would call it
 		connected.remove(connection);
-		super.unbindService(connection);
 	}
 }
