@@ -139,7 +139,7 @@ public final class Host {
 				if (!c.get().isDestroyed()) {
 					c.pause().stop().destroy();
 				}
-				if (wasTop && !stack.isEmpty()) {
+				if (wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
 					stack.get(stack.size() - 1).restart().resume();
 				}
 			}
