@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The host's part of the start, which Robolectric does not do itself (Robolectric picks this class for
  * the manifest's NorvezaApp by its name): it creates the real NorvezaService and hands its binder to
  * NorvezaApp's bindService, connecting a connection once however often it is bound, as Android does;
- * it takes the device kind the start names (-Ddevice); and it lets the simulated MediaPlayer play any stream (30 s each).
+ * it takes the device kind the start names (-Ddevice); and it lets the simulated MediaPlayer play any stream (40 s each: past the 30 s after which the app counts a track as heard).
  */
 public class TestNorvezaApp extends NorvezaApp {
 	private final java.util.Set<ServiceConnection> connected = new java.util.HashSet<>();
@@ -27,7 +27,7 @@ public class TestNorvezaApp extends NorvezaApp {
 		if (Start.device() != null) {
 			RuntimeEnvironment.setQualifiers(Start.qualifiers());
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 100));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(40000, 100));
 		NorvezaService service = Robolectric.buildService(NorvezaService.class).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindService(
 				new ComponentName(this, NorvezaService.class), service.onBind(null));
