@@ -144,7 +144,21 @@ public final class Host {
 				}
 			}
 		}
+		drawFront();
 		shadowOf(main).idle();
+	}
+
+	private static Bitmap screen;
+
+	/** Draws the window in front when it has changed, as a phone's screen does (Robolectric lays windows out but does not draw them). */
+	private static void drawFront() {
+		View root = top() == null ? null : top().getWindow().getDecorView();
+		if (root != null && root.isDirty() && root.getWidth() > 0) {
+			if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+				screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			root.draw(new Canvas(screen));
+		}
 	}
 
 	/** Launches the activities the app has started, each on top of the one before. */

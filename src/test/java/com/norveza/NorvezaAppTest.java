@@ -53,7 +53,7 @@ public class NorvezaAppTest {
 		assertFalse(service.isPaused());
 		press(R.id.love);
 		assertEquals("LOVED", service.getCurrentOpinion());
-		assertEquals(View.VISIBLE, balloon().findViewById(R.id.ban_disabled).getVisibility());
+		Host.runUntil(() -> balloon().findViewById(R.id.ban_disabled).getVisibility() == View.VISIBLE, 10);
 		int track = service.getCurrentTrackId();
 		press(R.id.next);
 		Host.runUntil(() -> { try { return service.getCurrentTrackId() != track && service.isPlaying(); } catch (Exception e) { return false; } }, 20);

@@ -47,14 +47,17 @@ public class PlaybackViewControllerTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	/** What the server holds of this user's opinion of the track: "1" loved, "0" banned, null none. */
-	public static String serverOpinion(String artist, int trackId) throws Exception {
-		String base = ConstantsHelper.getInstance().getBaseUrl();
-		String found = get(base + "/api/artists/search?query=" + URLEncoder.encode(artist, "UTF-8"));
-		String artistId = found.replaceFirst("(?s).*?<id>(\\d+)</id>.*", "$1");
-		String tracks = get(base + "/api/artists/" + artistId + "/station");
-		String mine = tracks.replaceFirst("(?s).*<track><id>" + trackId + "</id>(.*?)</track>.*", "$1");
-		return mine.contains("<loves>") ? mine.replaceFirst("(?s).*<loves>(\\d)</loves>.*", "$1") : null;
+	/** Whether the server holds this user's opinion of the track: "1" loved, "0" banned. */
+	public static boolean serverHolds(String artist, int trackId, String loves) {
+		try {
+			String base = ConstantsHelper.getInstance().getBaseUrl();
+			String found = get(base + "/api/artists/search?query=" + URLEncoder.encode(artist, "UTF-8"));
+			String artistId = found.replaceFirst("(?s).*?<id>(\\d+)</id>.*", "$1");
+			String tracks = get(base + "/api/artists/" + artistId + "/station");
+			return tracks.matches("(?s).*<track><id>" + trackId + "</id>((?!</track>).)*<loves>" + loves + "</loves>.*");
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static String get(String url) throws Exception {
@@ -82,7 +85,7 @@ public class PlaybackViewControllerTest {
 		String artist = service.getCurrentArtist();
 		Host.click(page.findViewById(R.id.playback_heartButton));
 		Host.runUntil(() -> !page.findViewById(R.id.playback_heartButton).isEnabled(), 10);
-		Host.runUntil(() -> { try { return "1".equals(serverOpinion(artist, loved)); } catch (Exception e) { return false; } }, 10);
+		Host.runUntil(() -> serverHolds(artist, loved, "1"), 10);
 	}
 
 	@Test
@@ -91,7 +94,7 @@ public class PlaybackViewControllerTest {
 		String artist = service.getCurrentArtist();
 		Host.click(page.findViewById(R.id.playback_banButton));
 		Host.runUntil(() -> { try { return service.getCurrentTrackId() != banned; } catch (Exception e) { return false; } }, 20);
-		assertEquals("0", serverOpinion(artist, banned));
+		Host.runUntil(() -> serverHolds(artist, banned, "0"), 10);
 		// the hourly limit of the user info is 6: the ban was one skip, five more go through
 		for (int i = 0; i < 5; i++) {
 			int before = service.getCurrentTrackId();

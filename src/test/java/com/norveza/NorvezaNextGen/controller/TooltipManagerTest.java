@@ -1,0 +1,66 @@
+package com.norveza.NorvezaNextGen.controller;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import com.norveza.Host;
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.MainTabPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The tooltips of the DNA page's buttons, with the tooltip setting on and off. */
+@RunWith(RobolectricTestRunner.class)
+public class TooltipManagerTest {
+	private MainTabPage visitTheDnaPage(boolean tooltips) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit()
+				.putInt("MAIN_GENRE", 0).putBoolean("show_tooltips", tooltips).commit();
+		Host.launch(null);
+		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
+		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		Host.click(main.findViewById(R.id.main_tabbar_dna));
+		return main;
+	}
+
+	/** How opaque the tooltip stands: hidden, or the alpha its fade animation left it at. */
+	private static float shown(MainTabPage main, int tooltip) {
+		View tip = main.findViewById(tooltip);
+		Animation fade = tip.getAnimation();
+		if (tip.getVisibility() != View.VISIBLE || fade == null) {
+			return tip.getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		Transformation t = new Transformation();
+		fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+		return t.getAlpha();
+	}
+
+	@Test
+	public void tooltipsFadeInOneAfterAnotherAndOutAgain() {
+		MainTabPage main = visitTheDnaPage(true);
+		Host.run(1000);
+		assertNotNull(main.findViewById(R.id.dna_norvezaNowTooltip).getAnimation());
+		assertEquals(1, shown(main, R.id.dna_norvezaNowTooltip), 0.01);
+		Host.run(1000);
+		assertNotNull(main.findViewById(R.id.dna_restartTooltip).getAnimation());
+		assertEquals(1, shown(main, R.id.dna_restartTooltip), 0.01);
+		Host.run(5000);
+		assertEquals(0, shown(main, R.id.dna_norvezaNowTooltip), 0.01);
+	}
+
+	@Test
+	public void noTooltipsWhenTheSettingIsOff() {
+		MainTabPage main = visitTheDnaPage(false);
+		Host.run(2000);
+		for (int tooltip : new int[] {R.id.dna_norvezaNowTooltip, R.id.dna_subGenreTooltip, R.id.dna_moodTooltip, R.id.dna_restartTooltip}) {
+			assertEquals(0, shown(main, tooltip), 0.01);
+		}
+	}
+}
