@@ -32,6 +32,8 @@ public class TestNorvezaApp extends NorvezaApp {
 		shadowOf(this).setComponentNameAndServiceForBindService(
 				new ComponentName(this, NorvezaService.class), service.onBind(null));
 		super.onCreate();
+		// a new process has no ad timer yet: Robolectric keeps the app's classes, and so an earlier run's AdManager
+		com.norveza.NorvezaNextGen.controller.AdManager.getInstance().destroy();
 	}
 
 	@Override
