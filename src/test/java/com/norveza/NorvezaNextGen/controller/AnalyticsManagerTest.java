@@ -1,0 +1,59 @@
+package com.norveza.NorvezaNextGen.controller;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.norveza.Host;
+import com.norveza.NorvezaApp;
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.PageGenreTuner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** What reaches the analytics stand-ins (they only log) while the app is used. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsManagerTest {
+	private static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
+	@Test
+	public void sessionsAndNamedEventsReachBothServices() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
+		Host.launch(null);
+		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
+		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		assertTrue(logged("FlurryAgent").stream().anyMatch(m -> m.startsWith("onStartSession " + MainTabPage.class.getName())));
+		assertTrue(logged("GoogleAnalyticsTracker").stream().anyMatch(m -> m.startsWith("startNewSession")));
+
+		Host.click(main.findViewById(R.id.playback_heartButton));
+		assertTrue(logged("FlurryAgent").contains("logEvent loveButtonPressed"));
+		assertTrue(logged("GoogleAnalyticsTracker").contains("trackEvent loveButtonPressed   0"));
+
+		Host.click(main.findViewById(R.id.dna_restart));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PageGenreTuner tuner = Host.runUntilShown(PageGenreTuner.class, 10);
+		Host.runUntil(() -> tuner.findViewById(1001) != null, 10);
+		Host.click(tuner.findViewById(1001));
+		String genre = NorvezaApp.getInstance().getCurrentGenre().name;
+		assertTrue(logged("FlurryAgent").contains("logEvent mainGenreSelected {selected main genre=" + genre + "}"));
+		assertTrue(logged("GoogleAnalyticsTracker").contains("trackEvent mainGenreSelected selected main genre " + genre + " 0"));
+		assertTrue(logged("FlurryAgent").contains("onEndSession " + MainTabPage.class.getName()));
+	}
+}
