@@ -34,6 +34,9 @@ public final class Host {
 	/** The status the app last ended its process with (System.exit), or null; the run goes on. */
 	public static volatile Integer exitStatus;
 
+	/** The exception that reached the platform's own crash handler (Android's ends the process), or null. */
+	public static volatile Throwable crash;
+
 	private Host() {
 	}
 
@@ -41,6 +44,7 @@ public final class Host {
 	@SuppressWarnings("removal")
 	public static synchronized void ensureServer() {
 		exitStatus = null;
+		crash = null;
 		if (!(System.getSecurityManager() instanceof NoExit)) {
 			System.setSecurityManager(new NoExit());
 		}

@@ -28,6 +28,16 @@ public class TestNorvezaApp extends NorvezaApp {
 			RuntimeEnvironment.setQualifiers(Start.qualifiers());
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(40000, 100));
+		// a new process: only the platform's crash handler, none of the app's yet (the JVM keeps its handler
+		// between runs, and Robolectric the app's classes with ConciseTracer's once-per-process mark)
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> Host.crash = e);
+		try {
+			java.lang.reflect.Field installed = com.belvifen.trace.ConciseTracer.class.getDeclaredField("mHandlerInstalled");
+			installed.setAccessible(true);
+			installed.setBoolean(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		NorvezaService service = Robolectric.buildService(NorvezaService.class).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindService(
 				new ComponentName(this, NorvezaService.class), service.onBind(null));

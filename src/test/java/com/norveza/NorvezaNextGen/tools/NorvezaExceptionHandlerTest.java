@@ -1,0 +1,48 @@
+package com.norveza.NorvezaNextGen.tools;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.belvifen.trace.ConciseTracer;
+import com.norveza.Host;
+import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.MainTabPage;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A crash while a track plays: the handlers the app installs from Splash. */
+@RunWith(RobolectricTestRunner.class)
+public class NorvezaExceptionHandlerTest {
+	@Test
+	public void aCrashCancelsTheNotificationIsWrittenDownAndHandedOn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
+		Host.launch(null);
+		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
+		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(R.string.ACC_LABEL_NORVEZA_NOW_BUTTON));
+		Host.runUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof NorvezaExceptionHandler, 10);
+
+		ConciseTracer.setEnabled(true); // crash reports on, as in a developer's build
+		Thread worker = new Thread(() -> { throw new IllegalStateException("crash on a worker"); });
+		worker.start();
+		worker.join();
+
+		assertNull(shadowOf(nm).getNotification(R.string.ACC_LABEL_NORVEZA_NOW_BUTTON));
+		assertEquals("crash on a worker", Host.crash.getMessage());
+		File[] reports = app.getFilesDir().listFiles((dir, name) -> name.endsWith(".stacktrace"));
+		assertEquals(1, reports.length);
+		assertTrue(new String(Files.readAllBytes(reports[0].toPath())).contains("IllegalStateException: crash on a worker"));
+	}
+}
