@@ -98,6 +98,7 @@ public class TooltipManager {
     		if (t.value==1) {
     			((Tag)tv.getTag()).value=2;
     			doShowTooltip(tv);
+    		}
     			
     			//There are other views to be shown
     	    	if (mViewList.size()>0) {
@@ -105,7 +106,6 @@ public class TooltipManager {
     	    		msg.what=CHECK_QUEUE;
     	    		fadeOutHandler.sendMessageDelayed(msg, 300); //Delay before the next tooltip is shown
     	    	}
-    		}
     	}
     }
     

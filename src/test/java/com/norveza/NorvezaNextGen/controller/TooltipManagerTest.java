@@ -63,4 +63,16 @@ public class TooltipManagerTest {
 			assertEquals(0, shown(main, tooltip), 0.01);
 		}
 	}
+
+	@Test
+	public void tooltipsStillShowAfterThePageWasLeftAndOpenedAgainQuickly() {
+		MainTabPage main = visitTheDnaPage(true);
+		Host.click(main.findViewById(R.id.main_tabbar_playback));
+		Host.click(main.findViewById(R.id.main_tabbar_dna));
+		Host.run(8000);
+		Host.click(main.findViewById(R.id.main_tabbar_playback));
+		Host.click(main.findViewById(R.id.main_tabbar_dna));
+		Host.run(1000);
+		assertEquals(1, shown(main, R.id.dna_norvezaNowTooltip), 0.01);
+	}
 }
