@@ -169,7 +169,6 @@ public class UserMenuTest {
 
 		Host.click(start);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-		Host.run(1000);
 		assertFalse(service.isPlaying());
 		assertEquals(Integer.valueOf(0), Host.exitStatus);
 	}
