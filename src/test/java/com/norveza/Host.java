@@ -35,6 +35,9 @@ public final class Host {
 	/** The status the app last ended its process with (System.exit), or null; the run goes on. */
 	public static volatile Integer exitStatus;
 
+	/** The exception that reached the platform's own crash handler (Android's ends the process), or null. */
+	public static volatile Throwable crash;
+
 	private Host() {
 	}
 
@@ -42,6 +45,7 @@ public final class Host {
 	@SuppressWarnings("removal")
 	public static synchronized void ensureServer() {
 		exitStatus = null;
+		crash = null;
 		if (!(System.getSecurityManager() instanceof NoExit)) {
 			System.setSecurityManager(new NoExit());
 		}
@@ -141,12 +145,26 @@ public final class Host {
 				if (!c.get().isDestroyed()) {
 					c.pause().stop().destroy();
 				}
-				if (wasTop && !stack.isEmpty()) {
+				if (wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
 					stack.get(stack.size() - 1).restart().resume();
 				}
 			}
 		}
+		drawFront();
 		shadowOf(main).idle();
+	}
+
+	private static Bitmap screen;
+
+	/** Draws the window in front when it has changed, as a phone's screen does (Robolectric lays windows out but does not draw them). */
+	private static void drawFront() {
+		View root = top() == null ? null : top().getWindow().getDecorView();
+		if (root != null && root.isDirty() && root.getWidth() > 0) {
+			if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+				screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			root.draw(new Canvas(screen));
+		}
 	}
 
 	/** Launches the activities the app has started, each on top of the one before. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * the manifest's NorvezaApp by its name): it creates the real NorvezaService and hands its binder to
  * NorvezaApp's bindService, connecting a connection once however often it is bound, as Android does;
  * it takes the device kind the start names (-Ddevice); and it lets the simulated MediaPlayer play any stream
- * (60 s each: a track counts for the DNA after 30 s of play).
+ * (40 s each: past the 30 s after which the app counts a track as heard).
  */
 public class TestNorvezaApp extends NorvezaApp {
 	private final java.util.Set<ServiceConnection> connected = new java.util.HashSet<>();
@@ -28,12 +28,24 @@ public class TestNorvezaApp extends NorvezaApp {
 		if (Start.device() != null) {
 			RuntimeEnvironment.setQualifiers(Start.qualifiers());
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(40000, 100));
+		// a new process: only the platform's crash handler, none of the app's yet (the JVM keeps its handler
+		// between runs, and Robolectric the app's classes with ConciseTracer's once-per-process mark)
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> Host.crash = e);
+		try {
+			java.lang.reflect.Field installed = com.belvifen.trace.ConciseTracer.class.getDeclaredField("mHandlerInstalled");
+			installed.setAccessible(true);
+			installed.setBoolean(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		NorvezaService service = Robolectric.buildService(NorvezaService.class).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindService(
 				new ComponentName(this, NorvezaService.class), service.onBind(null));
 		shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: only a dying service disconnects
 		super.onCreate();
+		// a new process has no ad timer yet: Robolectric keeps the app's classes, and so an earlier run's AdManager
+		com.norveza.NorvezaNextGen.controller.AdManager.getInstance().destroy();
 	}
 
 	@Override
@@ -43,7 +55,7 @@ public class TestNorvezaApp extends NorvezaApp {
 
 	@Override
 	public void unbindService(ServiceConnection connection) {
+		// Android calls onServiceDisconnected only when the service's process dies; Robolectric's unbind would call it
 		connected.remove(connection);
-		super.unbindService(connection);
 	}
 }
