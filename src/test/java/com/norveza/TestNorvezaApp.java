@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * the manifest's NorvezaApp by its name): it creates the real NorvezaService and hands its binder to
  * NorvezaApp's bindService, connecting a connection once however often it is bound, as Android does;
  * it takes the device kind the start names (-Ddevice); and it lets the simulated MediaPlayer play any stream
- * (40 s each: past the 30 s after which the app counts a track as heard).
+ * (60 s each: past the 30 s after which the app counts a track as heard).
  */
 public class TestNorvezaApp extends NorvezaApp {
 	private final java.util.Set<ServiceConnection> connected = new java.util.HashSet<>();
@@ -28,7 +28,7 @@ public class TestNorvezaApp extends NorvezaApp {
 		if (Start.device() != null) {
 			RuntimeEnvironment.setQualifiers(Start.qualifiers());
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(40000, 100));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 100));
 		// a new process: only the platform's crash handler, none of the app's yet (the JVM keeps its handler
 		// between runs, and Robolectric the app's classes with ConciseTracer's once-per-process mark)
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> Host.crash = e);
