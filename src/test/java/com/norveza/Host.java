@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The host's part of the start and the tests: the replacement server on loopback, and an activity
  * manager of the plainest kind that Robolectric lacks. It launches the activities the app starts, one
- * on top of the other, destroys those that finish, and runs the main looper (its clock with it) while
+ * on top of the other (the one in front has the window focus), destroys those that finish, and runs the main looper (its clock with it) while
  * the app's threads work.
  */
 public final class Host {
@@ -59,6 +59,9 @@ public final class Host {
 	/** Starts the launcher activity, Splash, with the given extras, as the launcher does. */
 	public static void launch(Intent extras) {
 		stack.clear();
+		// A touch screen's windows start in touch mode, as on a device (a TV's, with no touch screen, don't).
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(
+				RuntimeEnvironment.getApplication().getResources().getConfiguration().touchscreen != android.content.res.Configuration.TOUCHSCREEN_NOTOUCH);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), "com.norveza.NorvezaNextGen.activity.Splash")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -140,11 +143,22 @@ public final class Host {
 					c.pause().stop().destroy();
 				}
 				if (wasTop && !stack.isEmpty()) {
-					stack.get(stack.size() - 1).restart().resume();
+					stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
 				}
 			}
 		}
 		shadowOf(main).idle();
+		drawFrame();
+	}
+
+	/** Draws the window in front, as the device does each frame (Robolectric draws nothing itself). */
+	private static void drawFrame() {
+		View root = top() == null ? null : top().getWindow().getDecorView();
+		if (root != null && root.getWidth() > 0) {
+			android.graphics.Picture frame = new android.graphics.Picture();
+			root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+			frame.endRecording();
+		}
 	}
 
 	/** Launches the activities the app has started, each on top of the one before. */
@@ -160,9 +174,9 @@ public final class Host {
 			}
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null && !below.get().isFinishing()) {
-				below.pause();
+				below.windowFocusChanged(false).pause();
 			}
-			stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+			stack.add(Robolectric.buildActivity(activityClass(next), next).setup().windowFocusChanged(true));
 			if (below != null && !below.get().isFinishing()) {
 				below.stop();
 			}
