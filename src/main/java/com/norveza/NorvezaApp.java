@@ -499,7 +499,7 @@ public class NorvezaApp extends Application {
 					ret = mIconBitmap == null ? true : false;
 
 					if(mIconBitmap != null) {
-						String image_path = urlString.substring(urlString.lastIndexOf("com/"), urlString.length());
+						String image_path = urlString.substring(urlString.indexOf("//") + 2, urlString.length());
 						image_path = image_path.replace('/', '_').replace('?', '_');
 						String path = getCacheDir().toString()+"/"+image_path;
 						FileOutputStream writer = new FileOutputStream(path);
@@ -542,7 +542,7 @@ public class NorvezaApp extends Application {
 		int width = Math.round(CompatibilityHelper.getDimension("common_segment_width", this));
 		int height = Math.round(CompatibilityHelper.getDimension("common_segment_height", this));
 		String urlString = artistUrl + "?size=" + width + "x" + height;
-		String image_path = urlString.substring(urlString.lastIndexOf("com/"), urlString.length());
+		String image_path = urlString.substring(urlString.indexOf("//") + 2, urlString.length());
 		image_path = image_path.replace('/', '_').replace('?', '_');
 		Bitmap icon = null;
 		String path = getCacheDir().toString()+"/"+image_path;
