@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 import com.norveza.OnPageChangedListener;
@@ -131,6 +132,18 @@ public class PagedHorizontalScrollView extends HorizontalScrollView implements
 		mOnPageChangedListener = listener;
 	}
 	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		// each page as wide as the view
+		ViewGroup pages = (ViewGroup) getChildAt(0);
+		for (int i = 0; i < pages.getChildCount(); i++)
+		{
+			pages.getChildAt(i).getLayoutParams().width = MeasureSpec.getSize(widthMeasureSpec);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
