@@ -31,6 +31,7 @@ public class TestNorvezaApp extends NorvezaApp {
 		NorvezaService service = Robolectric.buildService(NorvezaService.class).create().get();
 		shadowOf(this).setComponentNameAndServiceForBindService(
 				new ComponentName(this, NorvezaService.class), service.onBind(null));
+		shadowOf(this).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: only a dying service disconnects
 		super.onCreate();
 	}
 
