@@ -155,6 +155,9 @@ public final class Host {
 	private static void drawFrame() {
 		View root = top() == null ? null : top().getWindow().getDecorView();
 		if (root != null && root.getWidth() > 0) {
+			// the frame's time, which animations run by (ViewRootImpl sets it before it draws)
+			org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
+					"mDrawingTime", android.os.SystemClock.uptimeMillis());
 			android.graphics.Picture frame = new android.graphics.Picture();
 			root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
 			frame.endRecording();
