@@ -59,7 +59,7 @@ public final class Host {
 	/** Starts the launcher activity, Splash, with the given extras, as the launcher does. */
 	public static void launch(Intent extras) {
 		stack.clear();
-		// A touch screen's windows start in touch mode, as on a device (a TV's, with no touch screen, don't).
+		// Windows start in touch mode where the configuration has a touch screen, as on a device (with "notouch", not).
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(
 				RuntimeEnvironment.getApplication().getResources().getConfiguration().touchscreen != android.content.res.Configuration.TOUCHSCREEN_NOTOUCH);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
