@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The host's part of the start and the tests: the replacement server on loopback, and an activity
  * manager of the plainest kind that Robolectric lacks. It launches the activities the app starts, one
- * on top of the other, destroys those that finish, and runs the main looper (its clock with it) while
+ * on top of the other (the one in front has the window focus), destroys those that finish, and runs the main looper (its clock with it) while
  * the app's threads work.
  */
 public final class Host {
@@ -64,6 +64,9 @@ public final class Host {
 	/** Starts the launcher activity, Splash, with the given extras, as the launcher does. */
 	public static void launch(Intent extras) {
 		stack.clear();
+		// Windows start in touch mode where the configuration has a touch screen, as on a device (with "notouch", not).
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(
+				RuntimeEnvironment.getApplication().getResources().getConfiguration().touchscreen != android.content.res.Configuration.TOUCHSCREEN_NOTOUCH);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), "com.norveza.NorvezaNextGen.activity.Splash")
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,24 +149,24 @@ public final class Host {
 					c.pause().stop().destroy();
 				}
 				if (wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
-					stack.get(stack.size() - 1).restart().resume();
+					stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
 				}
 			}
 		}
-		drawFront();
 		shadowOf(main).idle();
+		drawFrame();
 	}
 
-	private static Bitmap screen;
-
-	/** Draws the window in front when it has changed, as a phone's screen does (Robolectric lays windows out but does not draw them). */
-	private static void drawFront() {
+	/** Draws the window in front, as the device does each frame (Robolectric draws nothing itself). */
+	private static void drawFrame() {
 		View root = top() == null ? null : top().getWindow().getDecorView();
-		if (root != null && root.isDirty() && root.getWidth() > 0) {
-			if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
-				screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			}
-			root.draw(new Canvas(screen));
+		if (root != null && root.getWidth() > 0) {
+			// the frame's time, which animations run by (ViewRootImpl sets it before it draws)
+			org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"),
+					"mDrawingTime", android.os.SystemClock.uptimeMillis());
+			android.graphics.Picture frame = new android.graphics.Picture();
+			root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+			frame.endRecording();
 		}
 	}
 
@@ -180,9 +183,9 @@ public final class Host {
 			}
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null && !below.get().isFinishing()) {
-				below.pause();
+				below.windowFocusChanged(false).pause();
 			}
-			stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+			stack.add(Robolectric.buildActivity(activityClass(next), next).setup().windowFocusChanged(true));
 			if (below != null && !below.get().isFinishing()) {
 				below.stop();
 			}
