@@ -149,7 +149,7 @@ public final class Host {
 					c.pause().stop().destroy();
 				}
 				if (wasTop && !stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
-					stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+					focus(stack.get(stack.size() - 1).restart().resume(), true);
 				}
 			}
 		}
@@ -183,13 +183,19 @@ public final class Host {
 			}
 			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 			if (below != null && !below.get().isFinishing()) {
-				below.windowFocusChanged(false).pause();
+				focus(below, false).pause();
 			}
-			stack.add(Robolectric.buildActivity(activityClass(next), next).setup().windowFocusChanged(true));
+			ActivityController<? extends Activity> launched = Robolectric.buildActivity(activityClass(next), next).setup();
+			stack.add(focus(launched, true));
 			if (below != null && !below.get().isFinishing()) {
 				below.stop();
 			}
 		}
+	}
+
+	/** Gives or takes the window focus, once the window is attached (its first frame drawn). */
+	private static ActivityController<? extends Activity> focus(ActivityController<? extends Activity> c, boolean focus) {
+		return c.get().getWindow().getDecorView().getViewRootImpl() == null ? c : c.windowFocusChanged(focus);
 	}
 
 	private static Class<? extends Activity> activityClass(Intent intent) {
