@@ -1,5 +1,5 @@
 // Stand-in for the InMobi ad SDK's IMAdRequest, which can't be had: the request settings of an
-// ad view, which the stand-in IMAdView keeps and never sends.
+// ad view, which the stand-in IMAdView never sends.
 package com.inmobi.androidsdk;
 
 public class IMAdRequest {
@@ -10,9 +10,6 @@ public class IMAdRequest {
 	public enum ErrorCode {
 	}
 
-	private boolean mTestMode = false;
-
 	public void setTestMode(boolean testMode) {
-		mTestMode = testMode;
 	}
 }

@@ -11,21 +11,8 @@ import android.widget.TextView;
 
 public class IMAdView extends TextView {
 
-	private String mAppId;
-	private IMAdRequest mRequest;
-	private IMAdListener mListener;
-
-	public IMAdView(Context context) {
-		super(context);
-		initContent();
-	}
-
 	public IMAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initContent();
-	}
-
-	private void initContent() {
 		setText("Ad");
 		setGravity(Gravity.CENTER);
 		setTextColor(Color.WHITE);
@@ -33,14 +20,11 @@ public class IMAdView extends TextView {
 	}
 
 	public void setAppId(String appId) {
-		mAppId = appId;
 	}
 
 	public void setIMAdRequest(IMAdRequest request) {
-		mRequest = request;
 	}
 
 	public void setIMAdListener(IMAdListener listener) {
-		mListener = listener;
 	}
 }

@@ -40,9 +40,6 @@ public class OAuth {
 	 * Decodes one form-encoded (application/x-www-form-urlencoded) key or value.
 	 */
 	private static String percentDecode(String s) {
-		if (s == null) {
-			return "";
-		}
 		try {
 			return URLDecoder.decode(s, ENCODING);
 		} catch (UnsupportedEncodingException e) {

@@ -1,6 +1,5 @@
 package oauth.signpost;
 
-import java.io.Serializable;
 import java.util.List;
 
 import oauth.signpost.exception.OAuthExpectationFailedException;
@@ -8,17 +7,18 @@ import oauth.signpost.exception.OAuthMessageSignerException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * Holds the consumer key and secret and the current token, and signs requests with them.
  */
-public interface OAuthConsumer extends Serializable {
+public interface OAuthConsumer {
 
 	/**
-	 * Signs the request (an HTTP request of the client library the consumer is made for) over its
-	 * method, URL and query, and puts the signature into its Authorization header.
+	 * Signs the request over its method, URL and query, and puts the signature into its
+	 * Authorization header.
 	 */
-	public void sign(Object request) throws OAuthMessageSignerException,
+	public void sign(HttpUriRequest request) throws OAuthMessageSignerException,
 			OAuthExpectationFailedException;
 
 	/**

@@ -1,6 +1,5 @@
 package oauth.signpost;
 
-import java.io.Serializable;
 import java.util.Map;
 
 import oauth.signpost.exception.OAuthCommunicationException;
@@ -14,7 +13,7 @@ import oauth.signpost.exception.OAuthNotAuthorizedException;
  * Fetches the request token and exchanges it for an access token; the device id and the account
  * fields travel with the token requests.
  */
-public interface OAuthProvider extends Serializable {
+public interface OAuthProvider {
 
 	/**
 	 * Fetches a request token into the consumer and returns the authorization URL for it.

@@ -20,19 +20,8 @@ public class MadvertiseView extends TextView {
 		void onIllegalHttpStatusCode(int statusCode, String message);
 	}
 
-	private MadvertiseViewCallbackListener mListener;
-
-	public MadvertiseView(Context context) {
-		super(context);
-		initContent();
-	}
-
 	public MadvertiseView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initContent();
-	}
-
-	private void initContent() {
 		setText("Ad");
 		setGravity(Gravity.CENTER);
 		setTextColor(Color.WHITE);
@@ -40,6 +29,5 @@ public class MadvertiseView extends TextView {
 	}
 
 	public void setMadvertiseViewCallbackListener(MadvertiseViewCallbackListener listener) {
-		mListener = listener;
 	}
 }

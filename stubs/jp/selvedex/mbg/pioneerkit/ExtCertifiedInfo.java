@@ -4,13 +4,6 @@ package jp.selvedex.mbg.pioneerkit;
 
 public class ExtCertifiedInfo {
 
-	private final String mTitle;
-	private final String mPackageName;
-	private final String mCertificationCode;
-
 	public ExtCertifiedInfo(String title, String packageName, String certificationCode) {
-		mTitle = title;
-		mPackageName = packageName;
-		mCertificationCode = certificationCode;
 	}
 }

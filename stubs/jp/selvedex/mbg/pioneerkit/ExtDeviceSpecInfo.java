@@ -3,7 +3,4 @@
 package jp.selvedex.mbg.pioneerkit;
 
 public class ExtDeviceSpecInfo {
-
-	public ExtDeviceSpecInfo() {
-	}
 }

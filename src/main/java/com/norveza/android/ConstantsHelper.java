@@ -14,24 +14,6 @@ public class ConstantsHelper {
 
 	private static ConstantsHelper mInstance = null;
 
-	private final String mConsumerKey;
-	private final String mConsumerSecret;
-	private final String mBrandId;
-	private final String mFlurryKey;
-	private final String mGoogleAnalyticsId;
-	private final String mInMobiAppId;
-	private final String mInMobiAdvertiserId;
-
-	private ConstantsHelper() {
-		mConsumerKey = "norveza-consumer";
-		mConsumerSecret = "norveza-consumer-secret";
-		mBrandId = "";
-		mFlurryKey = "norveza-flurry";
-		mGoogleAnalyticsId = "norveza-analytics";
-		mInMobiAppId = "norveza-inmobi-app";
-		mInMobiAdvertiserId = "norveza-inmobi-advertiser";
-	}
-
 	public static synchronized ConstantsHelper getInstance() {
 		if (mInstance == null) {
 			mInstance = new ConstantsHelper();
@@ -47,11 +29,11 @@ public class ConstantsHelper {
 	}
 
 	public String getConsumerKey() {
-		return mConsumerKey;
+		return "norveza-consumer";
 	}
 
 	public String getConsumerSecret() {
-		return mConsumerSecret;
+		return "norveza-consumer-secret";
 	}
 
 	/**
@@ -65,22 +47,22 @@ public class ConstantsHelper {
 	 * "" when the app has no brand.
 	 */
 	public String getBrandId() {
-		return mBrandId;
+		return "";
 	}
 
 	public String getFlurryKey() {
-		return mFlurryKey;
+		return "norveza-flurry";
 	}
 
 	public String getGoogleAnayticsId() {
-		return mGoogleAnalyticsId;
+		return "norveza-analytics";
 	}
 
 	public String getInMobiAppId() {
-		return mInMobiAppId;
+		return "norveza-inmobi-app";
 	}
 
 	public String getInMobiAdvertiserId() {
-		return mInMobiAdvertiserId;
+		return "norveza-inmobi-advertiser";
 	}
 }

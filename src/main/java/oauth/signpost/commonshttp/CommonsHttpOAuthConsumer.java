@@ -30,8 +30,6 @@ import org.apache.http.client.methods.HttpUriRequest;
  */
 public class CommonsHttpOAuthConsumer implements OAuthConsumer {
 
-	private static final long serialVersionUID = 1L;
-
 	private static final String HMAC_SHA1 = "HmacSHA1";
 
 	private final String consumerKey;
@@ -49,9 +47,9 @@ public class CommonsHttpOAuthConsumer implements OAuthConsumer {
 		this.signatureMethod = signatureMethod;
 	}
 
-	public void sign(Object request) throws OAuthMessageSignerException,
+	public void sign(HttpUriRequest request) throws OAuthMessageSignerException,
 			OAuthExpectationFailedException {
-		signRequest((HttpUriRequest) request, null);
+		signRequest(request, null);
 	}
 
 	public void sign(HttpPost request, List<NameValuePair> formParameters)

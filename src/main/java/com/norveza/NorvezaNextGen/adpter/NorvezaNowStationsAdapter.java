@@ -26,14 +26,12 @@ public class NorvezaNowStationsAdapter extends SelectableAdapter {
 		ImageView icon;
 	}
 
-	private LayoutInflater inflater;
 	private List<?> mGenres;
 
 	/**
 	 * Rows take taps through the list's item click, so the listener is not set on them.
 	 */
 	public NorvezaNowStationsAdapter(Context c, View.OnClickListener listener, List<?> genres) {
-		inflater = LayoutInflater.from(c);
 		mGenres = genres;
 	}
 
@@ -53,10 +51,16 @@ public class NorvezaNowStationsAdapter extends SelectableAdapter {
 		BroadcastGenreItem genre = (BroadcastGenreItem) mGenres.get(position);
 		if (mPioneerMode)
 			return getPioneerView(position, convertView, parent, genre.name);
+		return getStationView(convertView, parent, genre.name, genre.logoUrl);
+	}
 
+	/**
+	 * A row of list_element_norveza_now_station: the name, and the icon loaded from iconUrl.
+	 */
+	static View getStationView(View convertView, ViewGroup parent, String name, String iconUrl) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(CompatibilityHelper.getLayout("list_element_norveza_now_station", parent.getContext()), parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(CompatibilityHelper.getLayout("list_element_norveza_now_station", parent.getContext()), parent, false);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.list_view_title);
 			holder.icon = (ImageView) convertView.findViewById(R.id.list_view_left_icon);
@@ -64,9 +68,9 @@ public class NorvezaNowStationsAdapter extends SelectableAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.title.setText(genre.name);
+		holder.title.setText(name);
 		holder.icon.setImageBitmap(null);
-		NorvezaApp.getInstance().downloadArtistIcon(genre.logoUrl, holder.icon);
+		NorvezaApp.getInstance().downloadArtistIcon(iconUrl, holder.icon);
 		return convertView;
 	}
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norveza.NorvezaNextGen.R;
-import com.norveza.NorvezaNextGen.pioneer.adapter.SelectableAdapter;
 import com.norveza.android.CompatibilityHelper;
 
 /**
  * The two premium plans, monthly then yearly, at the prices the tablet purchase page shows.
  */
-public class UpgradeAdapter extends SelectableAdapter {
+public class UpgradeAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		TextView title;
@@ -47,9 +47,6 @@ public class UpgradeAdapter extends SelectableAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (mPioneerMode)
-			return getPioneerView(position, convertView, parent, parent.getContext().getText(TITLES[position]));
-
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(CompatibilityHelper.getLayout("list_element_upgrade", parent.getContext()), parent, false);

@@ -99,13 +99,13 @@ public class TooltipManager {
     			((Tag)tv.getTag()).value=2;
     			doShowTooltip(tv);
     		}
-    			
-    			//There are other views to be shown
-    	    	if (mViewList.size()>0) {
-    	    		Message msg = new Message();
-    	    		msg.what=CHECK_QUEUE;
-    	    		fadeOutHandler.sendMessageDelayed(msg, 300); //Delay before the next tooltip is shown
-    	    	}
+    		
+    		//There are other views to be shown
+    		if (mViewList.size()>0) {
+    			Message msg = new Message();
+    			msg.what=CHECK_QUEUE;
+    			fadeOutHandler.sendMessageDelayed(msg, 300); //Delay before the next tooltip is shown
+    		}
     	}
     }
     

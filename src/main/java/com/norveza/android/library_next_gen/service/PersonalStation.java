@@ -34,8 +34,6 @@ public class PersonalStation extends TrackList {
 
 	@Override
 	boolean isSameStation(TrackList station) {
-		if (this == station) return true;
-		if (station == null) return false;
 		return (station instanceof PersonalStation);
 	}
 }
