@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,12 +90,25 @@ public final class Host {
 		return shown;
 	}
 
+	/** A condition the app is run until; one that throws does not hold yet. */
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
 	/** Runs the app until the condition holds; fails after the time given (seconds). */
-	public static void runUntil(BooleanSupplier condition, int seconds) {
+	public static void runUntil(Condition condition, int seconds) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!condition.getAsBoolean()) {
+		Exception last = null;
+		while (true) {
+			try {
+				if (condition.holds()) {
+					return;
+				}
+			} catch (Exception e) {
+				last = e;
+			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out; in front: " + top());
+				throw new AssertionError("timed out; in front: " + top(), last);
 			}
 			step();
 		}

@@ -1,16 +1,17 @@
 package com.norveza;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.norveza.NorvezaNextGen.R;
-import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 
 import org.junit.Test;
@@ -38,13 +39,10 @@ public class NorvezaAppTest {
 	@Test
 	@Config(qualifiers = "large")
 	public void showsTheTrackAndItsButtonsAct() throws Exception {
-		app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
-		INorvezaService service = NorvezaApp.getInstance().getService();
-		assertEquals(service.getCurrentArtist(), ((TextView) balloon().findViewById(R.id.title)).getText().toString());
-		assertEquals(service.getCurrentTrack(), ((TextView) balloon().findViewById(R.id.subtitle)).getText().toString().trim());
+		Steps.startPlaying();
+		INorvezaService service = Steps.service();
+		assertEquals(service.getCurrentArtist(), Steps.text(balloon().findViewById(R.id.title)));
+		assertEquals(service.getCurrentTrack(), Steps.text(balloon().findViewById(R.id.subtitle)).trim());
 
 		press(R.id.pause);
 		assertTrue(service.isPaused());
@@ -54,12 +52,8 @@ public class NorvezaAppTest {
 		press(R.id.love);
 		assertEquals("LOVED", service.getCurrentOpinion());
 		Host.runUntil(() -> balloon().findViewById(R.id.ban_disabled).getVisibility() == View.VISIBLE, 10);
-		int track = service.getCurrentTrackId();
-		press(R.id.next);
-		Host.runUntil(() -> { try { return service.getCurrentTrackId() != track && service.isPlaying(); } catch (Exception e) { return false; } }, 20);
-		int skipped = service.getCurrentTrackId();
-		press(R.id.ban);
-		Host.runUntil(() -> { try { return service.getCurrentTrackId() != skipped; } catch (Exception e) { return false; } }, 20);
+		Steps.anotherTrackAfter(() -> press(R.id.next));
+		Steps.anotherTrackAfter(() -> press(R.id.ban));
 
 		press(R.id.exit);
 		assertEquals(Integer.valueOf(0), Host.exitStatus);

@@ -1,14 +1,17 @@
 package com.norveza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.MainTabPage;
 import com.norveza.NorvezaNextGen.activity.PageFullScreen;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.NorvezaNextGen.activity.XRotaryPage;
 import com.norveza.android.CompatibilityHelper.ApplicationType;
 
@@ -25,12 +28,11 @@ import org.robolectric.annotation.Config;
 public class CompatibilityHelperTest {
 	private final NorvezaApp app = NorvezaApp.getInstance();
 
-	private void startsAs(ApplicationType kind, Class<? extends Activity> mainScreen) {
-		app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt(NorvezaApp.MAIN_GENRE, 1).commit();
-		Host.launch(null);
-		Host.runUntilShown(mainScreen, 60);
+	private <T extends Activity> T startsAs(ApplicationType kind, Class<T> mainScreen) {
+		T main = Steps.startAsReturningUser(mainScreen);
 		assertEquals(kind, CompatibilityHelper.getAppType());
 		assertEquals(R.layout.page_splash, CompatibilityHelper.getLayout("page_splash", app));
+		return main;
 	}
 
 	@Test
@@ -42,10 +44,16 @@ public class CompatibilityHelperTest {
 
 	@Test
 	@Config(qualifiers = "large")
-	public void aSevenInchTabletIsNoTenInchOne() {
-		startsAs(ApplicationType.AT_TABLET7, MainTabPage.class);
-		assertEquals(true, NorvezaApp.isTablet7());
+	public void aSevenInchTabletStartsOnThePhonesMainScreenWithPagesAsWideAsTheScreen() {
+		MainTabPage main = startsAs(ApplicationType.AT_TABLET7, MainTabPage.class);
+		assertTrue(NorvezaApp.isTablet7());
 		assertEquals(0, CompatibilityHelper.getLayout("rotary_page", app));
+		View scroller = main.findViewById(R.id.main_horiz_scroll_view);
+		View dna = main.findViewById(R.id.dna_page);
+		Host.click(main.findViewById(R.id.main_tabbar_dna));
+		Host.run(500);
+		assertEquals(scroller.getWidth(), dna.getWidth());
+		assertEquals(dna.getLeft(), scroller.getScrollX());
 	}
 
 	@Test

@@ -1,13 +1,12 @@
 package com.norveza.NorvezaNextGen.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.norveza.Host;
-import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 
 import java.util.Locale;
@@ -22,15 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 public class PageBuyTrackTest {
 	@Test
 	public void buyOpensTheShopPageOfTheTrackWhenPlaybackShowsAgain() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
-		int track = NorvezaApp.getInstance().getService().getCurrentTrackId();
-
+		MainTabPage main = Steps.startPlaying();
+		int track = Steps.service().getCurrentTrackId();
 		Host.click(main.findViewById(R.id.playback_cartButton));
-		PageBuyTrack buy = Host.runUntilShown(PageBuyTrack.class, 10);
-		Host.click(buy.findViewById(R.id.buy_track_button));
+		Host.click(Host.runUntilShown(PageBuyTrack.class, 10).findViewById(R.id.buy_track_button));
 		assertSame(main, Host.top());
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -1,44 +1,32 @@
 package com.norveza.NorvezaNextGen.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.norveza.Host;
-import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The full-screen player, opened from the cover of the playback page. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFullScreenTest {
-	private static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	@Test
 	public void controlsActTheBarHidesAndComesBackAndExitReturns() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		MainTabPage main = Steps.startPlaying();
 		Host.click(main.findViewById(R.id.playback_coverView));
 		PageFullScreen fs = Host.runUntilShown(PageFullScreen.class, 10);
-		INorvezaService service = NorvezaApp.getInstance().getService();
-		assertEquals(service.getCurrentArtist(), ((TextView) fs.findViewById(R.id.playback_artist)).getText().toString());
+		INorvezaService service = Steps.service();
+		assertEquals(service.getCurrentArtist(), Steps.text(fs.findViewById(R.id.playback_artist)));
 
 		Host.click(fs.findViewById(R.id.fs_playButton));
 		assertTrue(service.isPaused());
@@ -47,15 +35,11 @@ public class PageFullScreenTest {
 		Host.click(fs.findViewById(R.id.fs_loveButton));
 		assertEquals("LOVED", service.getCurrentOpinion());
 		assertFalse(fs.findViewById(R.id.fs_loveButton).isEnabled());
-		int track = service.getCurrentTrackId();
-		Host.click(fs.findViewById(R.id.fs_banButton));
-		Host.runUntil(() -> { try { return service.getCurrentTrackId() != track && service.isPlaying(); } catch (Exception e) { return false; } }, 20);
-		int next = service.getCurrentTrackId();
-		Host.click(fs.findViewById(R.id.fs_skipButton));
-		Host.runUntil(() -> { try { return service.getCurrentTrackId() != next; } catch (Exception e) { return false; } }, 20);
+		Steps.anotherTrackAfter(() -> Host.click(fs.findViewById(R.id.fs_banButton)));
+		Steps.anotherTrackAfter(() -> Host.click(fs.findViewById(R.id.fs_skipButton)));
 
 		SeekBar volume = fs.findViewById(R.id.fs_volume_seekBar);
-		tap(volume, volume.getWidth() - 1, 5);
+		Steps.tap(volume, volume.getWidth() - 1, 5);
 		AudioManager audio = (AudioManager) fs.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -65,7 +49,7 @@ public class PageFullScreenTest {
 		assertFalse(service.isPaused());
 		// hidden again, a tap on the screen brings it back too
 		Host.run(11000);
-		tap(fs.getWindow().getDecorView(), 10, 10);
+		Steps.tap(fs.getWindow().getDecorView(), 10, 10);
 		Host.run(1000);
 		Host.click(fs.findViewById(R.id.fs_playButton));
 		assertTrue(service.isPaused());

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.norveza.Host;
-import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.rc.RcController;
 
@@ -46,9 +45,7 @@ public class PageFullScreenTvTest {
 	@Before
 	public void startAsReturningUser() {
 		PointerCalls.shown.clear();
-		NorvezaApp.getInstance().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		page = Host.runUntilShown(PageFullScreen.class, 60);
+		page = Steps.startAsReturningUser(PageFullScreen.class);
 	}
 
 	@Test

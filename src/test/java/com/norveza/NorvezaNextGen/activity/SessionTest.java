@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.norveza.Host;
@@ -16,7 +15,6 @@ import com.norveza.android.library_next_gen.service.SubgenreItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,15 +24,8 @@ public class SessionTest {
 	private final String login = "user" + System.nanoTime();
 	private final String email = login + "@mail.example";
 
-	private static void fillRegister(PageRegister page, String login, String password, String email, String confirm) {
-		Steps.type(page, R.id.register_login, login);
-		Steps.type(page, R.id.register_password, password);
-		Steps.type(page, R.id.register_email, email);
-		Steps.type(page, R.id.register_confirm_email, confirm);
-	}
-
 	private static String header(MainTabPage main) {
-		return ((TextView) main.findViewById(R.id.login_title)).getText().toString();
+		return Steps.text(main.findViewById(R.id.login_title));
 	}
 
 	@Test
@@ -43,17 +34,9 @@ public class SessionTest {
 		MainTabPage main = Steps.startPlaying();
 		Host.click(main.findViewById(R.id.button_login));
 		PageLogin page = Host.runUntilShown(PageLogin.class, 10);
-		Host.click(page.findViewById(R.id.login_request_button));
-		Host.runUntilShown(PageRequestPassword.class, 10);
-		Host.back();
-		Host.runUntilShown(PageLogin.class, 10);
-		Steps.type(page, R.id.login_login_entry, login);
-		Steps.type(page, R.id.login_password_entry, "wrong12");
-		Host.click(page.findViewById(R.id.login_login_button));
-		Steps.runUntilAlert(R.string.ERROR_TEXT_AUTH_FAILED).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Steps.type(page, R.id.login_login_entry, login);
-		Steps.type(page, R.id.login_password_entry, "secret1");
-		Host.click(page.findViewById(R.id.login_login_button));
+		Steps.logIn(page, login, "wrong12");
+		Steps.confirmAlert(R.string.ERROR_TEXT_AUTH_FAILED);
+		Steps.logIn(page, login, "secret1");
 		Host.runUntil(() -> Host.top() == main && header(main).equals(login), 60);
 	}
 
@@ -64,13 +47,13 @@ public class SessionTest {
 		MainTabPage main = Steps.startPlaying();
 		Host.click(main.findViewById(R.id.button_signup));
 		PageRegister page = Host.runUntilShown(PageRegister.class, 10);
-		fillRegister(page, taken, "secret1", email, email);
+		Steps.fillRegister(page, taken, "secret1", email, email);
 		Host.click(page.findViewById(R.id.register_register_button));
-		Steps.runUntilAlert(R.string.ERROR_TEXT_LOGIN_TAKEN).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		fillRegister(page, login, "secret1", taken + "@mail.example", taken + "@mail.example");
+		Steps.confirmAlert(R.string.ERROR_TEXT_LOGIN_TAKEN);
+		Steps.fillRegister(page, login, "secret1", taken + "@mail.example", taken + "@mail.example");
 		Host.click(page.findViewById(R.id.register_register_button));
-		Steps.runUntilAlert(R.string.ERROR_TEXT_EMAIL_TAKEN).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		fillRegister(page, login, "secret1", email, email);
+		Steps.confirmAlert(R.string.ERROR_TEXT_EMAIL_TAKEN);
+		Steps.fillRegister(page, login, "secret1", email, email);
 		Host.click(page.findViewById(R.id.register_register_button));
 		PageRegisterReady ready = Host.runUntilShown(PageRegisterReady.class, 60);
 		Host.click(ready.findViewById(R.id.register_ready_readyButton));
@@ -84,10 +67,10 @@ public class SessionTest {
 		String[][] refused = { { "ab", "secret1", email, email }, { login, "short", email, email },
 				{ login, "secret1", "a@b@mail.example", "a@b@mail.example" }, { login, "secret1", email, "x" + email } };
 		for (String[] f : refused) {
-			fillRegister(page, f[0], f[1], f[2], f[3]);
+			Steps.fillRegister(page, f[0], f[1], f[2], f[3]);
 			assertFalse(f[2], page.findViewById(R.id.register_register_button).isEnabled());
 		}
-		fillRegister(page, login, "secret1", "first.last@mail.example", "first.last@mail.example");
+		Steps.fillRegister(page, login, "secret1", "first.last@mail.example", "first.last@mail.example");
 		assertTrue(page.findViewById(R.id.register_register_button).isEnabled());
 	}
 
@@ -109,16 +92,13 @@ public class SessionTest {
 
 	@Test
 	public void logOutReturnsToAGuestSession() throws Exception {
-		Steps.registerAtServer(login, "secret1", email);
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", Context.MODE_PRIVATE).edit()
-				.putString("USER_NAME", login).putString("PASSWORD", "secret1").commit(); // logged in before
-		MainTabPage main = Steps.startPlaying();
+		MainTabPage main = Steps.startPlayingAs(login);
 		assertEquals(login, header(main));
 		Host.click(main.findViewById(R.id.button_signup));
 		Host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 60); // "Logging out" until the guest session stands
 		assertEquals(main.getString(R.string.LABEL_LOGIN_OR_SIGNUP), header(main));
-		assertTrue(NorvezaApp.getInstance().getService().isLoggedIn());
-		assertFalse(NorvezaApp.getInstance().getService().isLoggedInAsUser());
+		assertTrue(Steps.service().isLoggedIn());
+		assertFalse(Steps.service().isLoggedInAsUser());
 	}
 
 	@Test

@@ -5,54 +5,102 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
+import com.norveza.android.library_next_gen.service.INorvezaService;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** What the phone tests do again and again, as a user does it. */
-final class Steps {
+/** What the tests do again and again, as a user does it. */
+public final class Steps {
 	private Steps() {
 	}
 
-	static boolean playing() {
-		try {
-			return NorvezaApp.getInstance().getService().isPlaying();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+	public static INorvezaService service() {
+		return NorvezaApp.getInstance().getService();
 	}
 
-	/** Starts as a returning user (a main genre saved) and waits for the main screen to play. */
-	static MainTabPage startPlaying() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", Context.MODE_PRIVATE)
-				.edit().putInt("MAIN_GENRE", 0).commit();
+	public static boolean playing() throws RemoteException {
+		return service().isPlaying();
+	}
+
+	public static String text(View textView) {
+		return ((TextView) textView).getText().toString();
+	}
+
+	/** The app's saved settings, for a test to set before the start. */
+	public static SharedPreferences.Editor prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", Context.MODE_PRIVATE).edit();
+	}
+
+	/** Starts as a returning user (a main genre saved, so no first run) and gives the screen the start opens. */
+	public static <T extends Activity> T startAsReturningUser(Class<T> mainScreen) {
+		prefs().putInt(NorvezaApp.MAIN_GENRE, 0).commit();
 		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(Steps::playing, 60);
+		return Host.runUntilShown(mainScreen, 60);
+	}
+
+	/** Starts as a returning user and waits for the main screen to play and name a track. */
+	public static MainTabPage startPlaying() {
+		MainTabPage main = startAsReturningUser(MainTabPage.class);
+		Host.runUntil(() -> playing() && text(main.findViewById(R.id.playback_artist)).length() > 0, 60);
 		return main;
+	}
+
+	/** Starts playing as a user registered at the server and logged in on an earlier run. */
+	public static MainTabPage startPlayingAs(String login) throws IOException {
+		registerAtServer(login, "secret1", login + "@mail.example");
+		prefs().putString("USER_NAME", login).putString("PASSWORD", "secret1").commit();
+		return startPlaying();
+	}
+
+	/** Does the user's step and waits until another track plays; gives its id. */
+	public static int anotherTrackAfter(Runnable step) throws RemoteException {
+		int track = service().getCurrentTrackId();
+		step.run();
+		Host.runUntil(() -> service().getCurrentTrackId() != track && playing(), 30);
+		return service().getCurrentTrackId();
 	}
 
 	/** Waits until the main screen is in front and its player names the station (it ends the label). */
 	static void runUntilStation(MainTabPage main, String name) {
-		TextView track = (TextView) main.findViewById(R.id.playback_track);
-		Host.runUntil(() -> Host.top() == main && track.getText().toString().endsWith(name), 60);
+		Host.runUntil(() -> Host.top() == main && text(main.findViewById(R.id.playback_track)).endsWith(name), 60);
 	}
 
-	static void tapTile(Activity tuner, int index) {
-		Host.click(tuner.findViewById(R.id.gridview).findViewById(1000 + index));
+	/** Taps that tile of a tuner once the tuner shows it. */
+	public static void tapTile(Activity tuner, int index) {
+		View grid = tuner.findViewById(R.id.gridview);
+		Host.runUntil(() -> grid.findViewById(1000 + index) != null, 30);
+		Host.click(grid.findViewById(1000 + index));
+	}
+
+	/** Taps Restart on the DNA page, answers Yes, and gives the genre tuner it opens. */
+	public static PageGenreTuner restart(MainTabPage main) {
+		Host.click(main.findViewById(R.id.dna_restart));
+		confirmAlert(R.string.QUERY_RESET);
+		return Host.runUntilShown(PageGenreTuner.class, 10);
 	}
 
 	/** Scrolls the list to that row and taps it. */
@@ -64,18 +112,60 @@ final class Steps {
 		Host.run(100);
 	}
 
+	/** A tap of the finger at that point of the view. */
+	public static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	static void type(Activity page, int id, String text) {
 		((TextView) page.findViewById(id)).setText(text);
 	}
 
+	static void fillRegister(PageRegister page, String login, String password, String email, String confirm) {
+		type(page, R.id.register_login, login);
+		type(page, R.id.register_password, password);
+		type(page, R.id.register_email, email);
+		type(page, R.id.register_confirm_email, confirm);
+	}
+
+	static void logIn(PageLogin page, String login, String password) {
+		type(page, R.id.login_login_entry, login);
+		type(page, R.id.login_password_entry, password);
+		Host.click(page.findViewById(R.id.login_login_button));
+	}
+
 	/** Waits for an alert with that message, and gives it. */
-	static AlertDialog runUntilAlert(int messageId) {
+	public static AlertDialog runUntilAlert(int messageId) {
 		String message = RuntimeEnvironment.getApplication().getString(messageId);
 		Host.runUntil(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
 		}, 60);
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Waits for an alert with that message and taps its positive button. */
+	public static void confirmAlert(int messageId) {
+		runUntilAlert(messageId).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+	}
+
+	/** The broadcasts of those actions the app sends from now on, as they come. */
+	public static List<Intent> received(String... actions) {
+		List<Intent> received = new ArrayList<>();
+		IntentFilter filter = new IntentFilter();
+		for (String action : actions) {
+			filter.addAction(action);
+		}
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, filter);
+		return received;
 	}
 
 	/** Registers a user at the server, as the user did once on another device. */

@@ -42,9 +42,8 @@ public class TunerTest {
 		MainTabPage main = Steps.startPlaying();
 		Host.click(main.findViewById(R.id.dna_mood));
 		PageMoodTuner tuner = Host.runUntilShown(PageMoodTuner.class, 10);
-		Host.runUntil(() -> tuner.findViewById(R.id.gridview).findViewById(1002) != null, 30);
-		MoodItem third = (MoodItem) NorvezaApp.getInstance().getCurrentGenre().moodList.getItems().get(2);
 		Steps.tapTile(tuner, 2);
+		MoodItem third = (MoodItem) NorvezaApp.getInstance().getCurrentGenre().moodList.getItems().get(2);
 		Steps.runUntilStation(main, third.name);
 	}
 }

@@ -12,12 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norveza.Host;
-import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.tablet.XLoginOrRegisterPage;
 import com.norveza.NorvezaNextGen.activity.tablet.XPurchasePage;
@@ -40,24 +37,10 @@ public class XRotaryPageTest {
 	private INorvezaService service;
 
 	@Before
-	public void startAsReturningUser() throws Exception {
-		NorvezaApp.getInstance().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		page = Host.runUntilShown(XRotaryPage.class, 60);
-		service = NorvezaApp.getInstance().getService();
-		Host.runUntil(() -> call(() -> service.isPlaying() && service.getCurrentTrackId() != 0), 30);
-	}
-
-	interface Check {
-		boolean holds() throws Exception;
-	}
-
-	private static boolean call(Check check) {
-		try {
-			return check.holds();
-		} catch (Exception e) {
-			return false;
-		}
+	public void startPlaying() {
+		page = Steps.startAsReturningUser(XRotaryPage.class);
+		service = Steps.service();
+		Host.runUntil(() -> service.isPlaying() && service.getCurrentTrackId() != 0, 30);
 	}
 
 	/** The frame drawn on top, the one the carousel has turned to the front. */
@@ -100,27 +83,23 @@ public class XRotaryPageTest {
 	public void featuredMenuPlaysTheTappedStationAndArtist() {
 		Host.click(page.findViewById(R.id.buttonRotateRight));
 		View station = page.findViewById(R.id.f_station2);
-		String name = ((TextView) station.findViewById(R.id.title)).getText().toString();
+		String name = Steps.text(station.findViewById(R.id.title));
 		Host.click(station);
 		assertEquals(R.id.fragmentLayout2, front());
-		Host.runUntil(() -> call(() -> name.equals(service.getCurrentStationDescription()) && service.isPlaying()), 30);
+		Host.runUntil(() -> name.equals(service.getCurrentStationDescription()) && service.isPlaying(), 30);
 
 		View artist = page.findViewById(R.id.f_artist6);
-		String artistName = ((TextView) artist.findViewById(R.id.title)).getText().toString();
+		String artistName = Steps.text(artist.findViewById(R.id.title));
 		Host.click(artist);
-		Host.runUntil(() -> call(() -> service.getCurrentStationDescription().contains(artistName) && service.isPlaying()), 30);
+		Host.runUntil(() -> service.getCurrentStationDescription().contains(artistName) && service.isPlaying(), 30);
 	}
 
 	@Test
 	public void keyShortcutsLoveBanSkipPlayCartAndCover() throws Exception {
 		key(KeyEvent.KEYCODE_1);
 		assertEquals("LOVED", service.getCurrentOpinion());
-		int loved = service.getCurrentTrackId();
-		key(KeyEvent.KEYCODE_2);
-		Host.runUntil(() -> call(() -> service.getCurrentTrackId() != loved && service.isPlaying()), 30);
-		int banned = service.getCurrentTrackId();
-		key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		Host.runUntil(() -> call(() -> service.getCurrentTrackId() != banned && service.isPlaying()), 30);
+		Steps.anotherTrackAfter(() -> key(KeyEvent.KEYCODE_2));
+		Steps.anotherTrackAfter(() -> key(KeyEvent.KEYCODE_DPAD_RIGHT));
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(service.isPaused());
 
@@ -164,15 +143,12 @@ public class XRotaryPageTest {
 	public void signUpLogOutAndLogIn() throws Exception {
 		String name = "x" + System.nanoTime();
 		Host.click(page.findViewById(R.id.button_signup));
-		Activity register = Host.runUntilShown(PageRegister.class, 10);
-		((EditText) register.findViewById(R.id.register_login)).setText(name);
-		((EditText) register.findViewById(R.id.register_password)).setText("secret1");
-		((EditText) register.findViewById(R.id.register_email)).setText(name + "@mail.example");
-		((EditText) register.findViewById(R.id.register_confirm_email)).setText(name + "@mail.example");
+		PageRegister register = Host.runUntilShown(PageRegister.class, 10);
+		Steps.fillRegister(register, name, "secret1", name + "@mail.example", name + "@mail.example");
 		Host.click(register.findViewById(R.id.register_register_button));
 		Host.click(Host.runUntilShown(PageRegisterReady.class, 30).findViewById(R.id.register_ready_readyButton));
 		Host.runUntilShown(XRotaryPage.class, 10);
-		assertEquals(name, ((TextView) page.findViewById(R.id.login_title)).getText().toString());
+		assertEquals(name, Steps.text(page.findViewById(R.id.login_title)));
 		Button login = page.findViewById(R.id.button_login);
 		assertEquals(page.getString(R.string.BUTTON_LOGOUT), login.getText().toString());
 
@@ -185,13 +161,10 @@ public class XRotaryPageTest {
 		Host.back();
 
 		Host.click(login); // logs out
-		Host.runUntil(() -> call(() -> !service.isLoggedInAsUser() && page.getString(R.string.BUTTON_LOGIN).equals(login.getText().toString())), 30);
+		Host.runUntil(() -> !service.isLoggedInAsUser() && page.getString(R.string.BUTTON_LOGIN).equals(login.getText().toString()), 30);
 		Host.click(login);
-		Activity loginPage = Host.runUntilShown(PageLogin.class, 10);
-		((EditText) loginPage.findViewById(R.id.login_login_entry)).setText(name);
-		((EditText) loginPage.findViewById(R.id.login_password_entry)).setText("secret1");
-		Host.click(loginPage.findViewById(R.id.login_login_button));
+		Steps.logIn(Host.runUntilShown(PageLogin.class, 10), name, "secret1");
 		Host.runUntilShown(XRotaryPage.class, 30);
-		Host.runUntil(() -> name.equals(((TextView) page.findViewById(R.id.login_title)).getText().toString()), 30);
+		Host.runUntil(() -> name.equals(Steps.text(page.findViewById(R.id.login_title))), 30);
 	}
 }

@@ -1,12 +1,12 @@
 package com.norveza.NorvezaNextGen.adpter;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
@@ -14,6 +14,7 @@ import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.MainTabPage;
 import com.norveza.NorvezaNextGen.activity.PageGenreTuner;
 import com.norveza.NorvezaNextGen.activity.PageTutorial;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.android.CompatibilityHelper;
 import com.norveza.ui.PagedHorizontalScrollView;
 
@@ -28,8 +29,7 @@ public class NotificationsAdapterTest {
 	/** The feed's row showing that text, or null. */
 	private static View row(ListView feed, String text) {
 		for (int i = 0; i < feed.getChildCount(); i++) {
-			TextView title = feed.getChildAt(i).findViewById(R.id.title);
-			if (title.getText().toString().equals(text)) {
+			if (Steps.text(feed.getChildAt(i).findViewById(R.id.title)).equals(text)) {
 				return feed.getChildAt(i);
 			}
 		}
@@ -43,14 +43,13 @@ public class NotificationsAdapterTest {
 		Host.launch(null);
 		PageGenreTuner tuner = Host.runUntilShown(PageGenreTuner.class, 60);
 		MainTabPage main = (MainTabPage) Host.activities().get(0);
-		Host.runUntil(() -> tuner.findViewById(1000) != null, 20);
-		Host.click(tuner.findViewById(1000));
+		Steps.tapTile(tuner, 0);
 		Host.runUntilShown(PageTutorial.class, 10);
 		Host.back();
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		Host.runUntil(() -> Steps.text(main.findViewById(R.id.playback_artist)).length() > 0, 60);
 
 		Host.click(main.findViewById(R.id.playback_heartButton));
-		assertEquals(main.getString(R.string.NOTIFICATION_LOVE_BUTTON), ((TextView) main.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(main.getString(R.string.NOTIFICATION_LOVE_BUTTON), Steps.text(main.findViewById(R.id.title_text)));
 		ImageButton tab = main.findViewById(R.id.main_tabbar_notification);
 		assertEquals(CompatibilityHelper.getDrawableId("tab_notification_blink", main), shadowOf(tab.getDrawable()).getCreatedFromResId());
 		assertNotNull(tab.getAnimation());

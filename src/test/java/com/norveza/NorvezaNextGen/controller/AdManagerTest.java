@@ -1,17 +1,18 @@
 package com.norveza.NorvezaNextGen.controller;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.inmobi.androidsdk.IMAdView;
 import com.norveza.Host;
 import com.norveza.NorvezaNextGen.R;
-import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.Steps;
 
 import de.madvertise.android.sdk.MadvertiseView;
 
@@ -20,7 +21,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Ads for a non-premium user (everyone: the server knows no premium user), by the phone's country. */
@@ -28,11 +28,7 @@ import org.robolectric.annotation.Config;
 public class AdManagerTest {
 	/** The advertisement holder of the playback page once the ad timer has run out. */
 	private static ViewGroup adShownAfterThreeMinutes() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
-		ViewGroup holder = main.findViewById(R.id.advertisementHolder);
+		ViewGroup holder = Steps.startPlaying().findViewById(R.id.advertisementHolder);
 		assertNotEquals(View.VISIBLE, holder.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
 		Host.run(300);

@@ -1,16 +1,12 @@
 package com.norveza.NorvezaNextGen.controller;
 
-import static org.junit.Assert.*;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.TextView;
+import static org.junit.Assert.assertTrue;
 
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.MainTabPage;
-import com.norveza.NorvezaNextGen.activity.PageGenreTuner;
+import com.norveza.NorvezaNextGen.activity.Steps;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +14,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** What reaches the analytics stand-ins (they only log) while the app is used. */
@@ -35,10 +29,7 @@ public class AnalyticsManagerTest {
 
 	@Test
 	public void sessionsAndNamedEventsReachBothServices() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		MainTabPage main = Steps.startPlaying();
 		assertTrue(logged("FlurryAgent").stream().anyMatch(m -> m.startsWith("onStartSession " + MainTabPage.class.getName())));
 		assertTrue(logged("GoogleAnalyticsTracker").stream().anyMatch(m -> m.startsWith("startNewSession")));
 
@@ -46,11 +37,7 @@ public class AnalyticsManagerTest {
 		assertTrue(logged("FlurryAgent").contains("logEvent loveButtonPressed"));
 		assertTrue(logged("GoogleAnalyticsTracker").contains("trackEvent loveButtonPressed   0"));
 
-		Host.click(main.findViewById(R.id.dna_restart));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		PageGenreTuner tuner = Host.runUntilShown(PageGenreTuner.class, 10);
-		Host.runUntil(() -> tuner.findViewById(1001) != null, 10);
-		Host.click(tuner.findViewById(1001));
+		Steps.tapTile(Steps.restart(main), 1);
 		String genre = NorvezaApp.getInstance().getCurrentGenre().name;
 		assertTrue(logged("FlurryAgent").contains("logEvent mainGenreSelected {selected main genre=" + genre + "}"));
 		assertTrue(logged("GoogleAnalyticsTracker").contains("trackEvent mainGenreSelected selected main genre " + genre + " 0"));

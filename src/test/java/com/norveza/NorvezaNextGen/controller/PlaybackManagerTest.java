@@ -1,6 +1,7 @@
 package com.norveza.NorvezaNextGen.controller;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,13 +9,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.norveza.Host;
-import com.norveza.NorvezaApp;
 import com.norveza.PhoneStateReceiver;
-import com.norveza.NorvezaNextGen.R;
-import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 
 import org.junit.Test;
@@ -22,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** What pauses playback from outside the app, and the media buttons. */
+/** What pauses playback from outside the app (a call, the headset unplugged, the audio focus lost), and the media buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackManagerTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -34,13 +32,15 @@ public class PlaybackManagerTest {
 		Host.run(300);
 	}
 
+	private void headset(int state) {
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
+		Host.run(300);
+	}
+
 	@Test
 	public void callsUnplugAndFocusLossPauseAndMediaButtonsAct() throws Exception {
-		app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
-		INorvezaService service = NorvezaApp.getInstance().getService();
+		Steps.startPlaying();
+		INorvezaService service = Steps.service();
 
 		// a call rings: the phone takes the audio focus for the call and gives it back at its end
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
@@ -53,17 +53,17 @@ public class PlaybackManagerTest {
 		Host.run(300);
 		assertFalse(service.isPaused());
 
-		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-		Host.run(300);
+		headset(1);
+		assertTrue(service.isPlaying());
+		headset(0);
 		assertTrue(service.isPaused());
+		assertFalse(service.isPlaying());
 
 		mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		assertFalse(service.isPaused());
 		mediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
 		assertTrue(service.isPaused());
 		mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-		int track = service.getCurrentTrackId();
-		mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
-		Host.runUntil(() -> { try { return service.getCurrentTrackId() != track; } catch (Exception e) { return false; } }, 20);
+		Steps.anotherTrackAfter(() -> mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT));
 	}
 }

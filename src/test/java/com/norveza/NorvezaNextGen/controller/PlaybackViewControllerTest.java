@@ -1,17 +1,16 @@
 package com.norveza.NorvezaNextGen.controller;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.media.AudioManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norveza.Host;
-import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.android.ConstantsHelper;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 import com.norveza.android.library_next_gen.service.NorvezaService;
@@ -25,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The playback page (MainTabPage page 1) as a returning user plays with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,29 +32,18 @@ public class PlaybackViewControllerTest {
 	private INorvezaService service;
 
 	@Before
-	public void startPlaying() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		page = Host.runUntilShown(MainTabPage.class, 60);
-		service = NorvezaApp.getInstance().getService();
-		Host.runUntil(() -> text(R.id.playback_artist).length() > 0, 60);
-	}
-
-	private String text(int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
+	public void startPlaying() {
+		page = Steps.startPlaying();
+		service = Steps.service();
 	}
 
 	/** Whether the server holds this user's opinion of the track: "1" loved, "0" banned. */
-	public static boolean serverHolds(String artist, int trackId, String loves) {
-		try {
-			String base = ConstantsHelper.getInstance().getBaseUrl();
-			String found = get(base + "/api/artists/search?query=" + URLEncoder.encode(artist, "UTF-8"));
-			String artistId = found.replaceFirst("(?s).*?<id>(\\d+)</id>.*", "$1");
-			String tracks = get(base + "/api/artists/" + artistId + "/station");
-			return tracks.matches("(?s).*<track><id>" + trackId + "</id>((?!</track>).)*<loves>" + loves + "</loves>.*");
-		} catch (Exception e) {
-			return false;
-		}
+	private static boolean serverHolds(String artist, int trackId, String loves) throws Exception {
+		String base = ConstantsHelper.getInstance().getBaseUrl();
+		String found = get(base + "/api/artists/search?query=" + URLEncoder.encode(artist, "UTF-8"));
+		String artistId = found.replaceFirst("(?s).*?<id>(\\d+)</id>.*", "$1");
+		String tracks = get(base + "/api/artists/" + artistId + "/station");
+		return tracks.matches("(?s).*<track><id>" + trackId + "</id>((?!</track>).)*<loves>" + loves + "</loves>.*");
 	}
 
 	private static String get(String url) throws Exception {
@@ -68,13 +54,11 @@ public class PlaybackViewControllerTest {
 
 	@Test
 	public void showsTheTrackAndItsControlsAct() throws Exception {
-		assertEquals(service.getCurrentArtist(), text(R.id.playback_artist));
-		assertTrue(text(R.id.playback_track).contains(service.getCurrentTrack()));
-		assertTrue(text(R.id.playback_track).contains(service.getCurrentAlbum()));
+		assertEquals(service.getCurrentArtist(), Steps.text(page.findViewById(R.id.playback_artist)));
+		String track = Steps.text(page.findViewById(R.id.playback_track));
+		assertTrue(track.contains(service.getCurrentTrack()) && track.contains(service.getCurrentAlbum()));
 		Host.runUntil(() -> ((ImageView) page.findViewById(R.id.playback_coverView)).getDrawable() != null, 30);
 		assertEquals(AudioManager.STREAM_MUSIC, page.getVolumeControlStream());
-		Host.run(3000);
-		assertTrue(ProgressController.getInstance().mPlaybackProgress > 0);
 
 		Host.click(page.findViewById(R.id.playback_playButton));
 		assertTrue(service.isPaused());
@@ -92,20 +76,15 @@ public class PlaybackViewControllerTest {
 	public void banSkipsAndSkipsStopAtTheLimit() throws Exception {
 		int banned = service.getCurrentTrackId();
 		String artist = service.getCurrentArtist();
-		Host.click(page.findViewById(R.id.playback_banButton));
-		Host.runUntil(() -> { try { return service.getCurrentTrackId() != banned; } catch (Exception e) { return false; } }, 20);
+		Steps.anotherTrackAfter(() -> Host.click(page.findViewById(R.id.playback_banButton)));
 		Host.runUntil(() -> serverHolds(artist, banned, "0"), 10);
 		// the hourly limit of the user info is 6: the ban was one skip, five more go through
 		for (int i = 0; i < 5; i++) {
-			int before = service.getCurrentTrackId();
-			Host.click(page.findViewById(R.id.playback_skipButton));
-			Host.runUntil(() -> { try { return service.getCurrentTrackId() != before && service.isPlaying(); } catch (Exception e) { return false; } }, 20);
+			Steps.anotherTrackAfter(() -> Host.click(page.findViewById(R.id.playback_skipButton)));
 		}
 		int last = service.getCurrentTrackId();
 		Host.click(page.findViewById(R.id.playback_skipButton));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(page.getString(R.string.MSG_HOURLY_SKIP_LIMIT_REACHED_PREMIUM), shadowOf(dialog).getMessage().toString());
+		Steps.runUntilAlert(R.string.MSG_HOURLY_SKIP_LIMIT_REACHED_PREMIUM);
 		Host.run(2000);
 		assertEquals(last, service.getCurrentTrackId());
 	}

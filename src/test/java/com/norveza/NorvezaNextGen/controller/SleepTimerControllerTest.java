@@ -5,63 +5,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.norveza.Constants;
 import com.norveza.Host;
-import com.norveza.NorvezaApp;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.android.library_next_gen.service.AudioPlayer;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** The sleep timer of the service, as the sleep-timer page starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerControllerTest {
-
 	@Test
 	public void atZeroTheSleepTimerStopsPlaybackAndEndsTheApp() throws Exception {
-		NorvezaApp app = NorvezaApp.getInstance();
-		app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt(NorvezaApp.MAIN_GENRE, 1).commit();
-		Host.launch(null);
-		Host.runUntil(() -> app.getService() != null && playing(app.getService()), 60);
-		INorvezaService service = app.getService();
-
-		service.startSellepTimer(0, 5); // as PageSleepTimer starts it for 0 h 5 min
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290)); // the clock jumps 4 min 50 s
+		Steps.startPlaying();
+		INorvezaService service = Steps.service();
+		service.startSellepTimer(0, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290));
 		Host.run(1000);
 		assertNull(Host.exitStatus);
 		assertTrue(service.getSleepSeconds() > 0 && service.getSleepSeconds() <= 10);
 
-		List<String> heard = new ArrayList<>(); // player states and the finish, in the order sent
-		IntentFilter filter = new IntentFilter(Constants.NORVEZA_FINISH);
-		filter.addAction(AudioPlayer.PLAYBACK_STATE_CHANGED);
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				heard.add(intent.getAction().equals(Constants.NORVEZA_FINISH) ? "finish" : intent.getStringExtra(AudioPlayer.PARAM_STATUS));
-			}
-		}, filter);
+		List<Intent> sent = Steps.received(Constants.NORVEZA_FINISH, AudioPlayer.PLAYBACK_STATE_CHANGED);
 		Host.runUntil(() -> Host.exitStatus != null, 30);
 		assertEquals(0, (int) Host.exitStatus);
-		assertTrue(heard.toString(), String.join(",", heard).contains("IDLE,finish")); // stopped, then told to finish
+		String order = sent.stream().map(i -> i.getAction().equals(Constants.NORVEZA_FINISH) ? "finish" : i.getStringExtra(AudioPlayer.PARAM_STATUS))
+				.collect(Collectors.joining(","));
+		assertTrue(order, order.contains("IDLE,finish")); // stopped, then told to finish
 		assertEquals(0, service.getSleepSeconds());
-	}
-
-	private static boolean playing(INorvezaService service) {
-		try {
-			return service.isPlaying();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -1,31 +1,28 @@
 package com.norveza.NorvezaNextGen.controller;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
-import android.widget.TextView;
 
 import com.norveza.Host;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The tooltips of the DNA page's buttons, with the tooltip setting on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class TooltipManagerTest {
 	private MainTabPage visitTheDnaPage(boolean tooltips) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("NORVEZA_PREFS_2", 0).edit()
-				.putInt("MAIN_GENRE", 0).putBoolean("show_tooltips", tooltips).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		Steps.prefs().putBoolean("show_tooltips", tooltips).commit();
+		MainTabPage main = Steps.startPlaying();
 		Host.click(main.findViewById(R.id.main_tabbar_dna));
 		return main;
 	}

@@ -9,6 +9,7 @@ import com.norveza.Host;
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.NorvezaNextGen.pioneer.activity.PioneerPageGenre;
 import com.norveza.NorvezaNextGen.pioneer.activity.PioneerPagePlayback;
 
@@ -26,9 +27,7 @@ public class PioneerConnectionTest {
 
 	@Before
 	public void startAsReturningUser() {
-		NorvezaApp.getInstance().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		main = Host.runUntilShown(MainTabPage.class, 60);
+		main = Steps.startAsReturningUser(MainTabPage.class);
 	}
 
 	@Test

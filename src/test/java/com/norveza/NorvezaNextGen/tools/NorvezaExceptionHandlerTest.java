@@ -1,16 +1,18 @@
 package com.norveza.NorvezaNextGen.tools;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.belvifen.trace.ConciseTracer;
 import com.norveza.Host;
 import com.norveza.NorvezaNextGen.R;
-import com.norveza.NorvezaNextGen.activity.MainTabPage;
+import com.norveza.NorvezaNextGen.activity.Steps;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,10 +28,7 @@ public class NorvezaExceptionHandlerTest {
 	@Test
 	public void aCrashCancelsTheNotificationIsWrittenDownAndHandedOn() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
-		Host.launch(null);
-		MainTabPage main = Host.runUntilShown(MainTabPage.class, 60);
-		Host.runUntil(() -> ((TextView) main.findViewById(R.id.playback_artist)).getText().length() > 0, 60);
+		Steps.startPlaying();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(R.string.ACC_LABEL_NORVEZA_NOW_BUTTON));
 		Host.runUntil(() -> Thread.getDefaultUncaughtExceptionHandler() instanceof NorvezaExceptionHandler, 10);

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.text.format.DateFormat;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.activity.Steps;
 import com.norveza.NorvezaNextGen.controller.ProgressController;
 import com.norveza.NorvezaNextGen.pioneer.activity.template.PioneerPageList;
 import com.norveza.NorvezaNextGen.pioneer.adapter.SelectableAdapter;
@@ -33,19 +33,15 @@ public class PioneerLandscapeTest {
 
 	@Before
 	public void startInLandscapeMode() {
-		NorvezaApp.getInstance().getSharedPreferences("NORVEZA_PREFS_2", 0).edit().putInt("MAIN_GENRE", 0).commit();
+		Steps.prefs().putInt(NorvezaApp.MAIN_GENRE, 0).commit();
 		Host.launch(new Intent().putExtra("LANDSCAPE_MODE", true));
 		playback = Host.runUntilShown(PioneerPagePlayback.class, 60);
-		service = NorvezaApp.getInstance().getService();
-		Host.runUntil(() -> playing(""), 30);
+		service = Steps.service();
+		Host.runUntil(Steps::playing, 30);
 	}
 
-	private boolean playing(String station) {
-		try {
-			return service.isPlaying() && service.getCurrentStationDescription().contains(station);
-		} catch (Exception e) {
-			return false;
-		}
+	private boolean plays(String station) throws Exception {
+		return service.isPlaying() && service.getCurrentStationDescription().contains(station);
 	}
 
 	/** On the list page shown, moves the cursor down, picks the row with go, and gives the row's title. */
@@ -57,7 +53,7 @@ public class PioneerLandscapeTest {
 			Host.click(page.findViewById(R.id.down));
 		}
 		SelectableAdapter rows = (SelectableAdapter) list.getAdapter();
-		String title = ((TextView) rows.getView(rows.getSelected(), null, list)).getText().toString(); // a row is its title
+		String title = Steps.text(rows.getView(rows.getSelected(), null, list)); // a row is its title
 		Host.click(page.findViewById(R.id.go));
 		return title;
 	}
@@ -66,38 +62,22 @@ public class PioneerLandscapeTest {
 	private void tune(int button, Class<? extends PioneerPageList> type, int downs) {
 		Host.click(Host.runUntilShown(PioneerPagePlayback.class, 10).findViewById(button));
 		String picked = pick(type, downs);
-		Host.runUntil(() -> Host.top() == playback && playing(picked), 30);
+		Host.runUntil(() -> Host.top() == playback && plays(picked), 30);
 	}
 
 	@Test
 	public void playbackShowsTrackClockAndProgressAndItsControlsAct() throws Exception {
 		Host.run(3000);
-		assertEquals(service.getCurrentArtist(), ((TextView) playback.findViewById(R.id.playback_artist)).getText().toString());
-		assertEquals(DateFormat.format("kk:mm", new Date()).toString(), ((TextView) playback.findViewById(R.id.textTime)).getText().toString());
+		assertEquals(service.getCurrentArtist(), Steps.text(playback.findViewById(R.id.playback_artist)));
+		assertEquals(DateFormat.format("kk:mm", new Date()).toString(), Steps.text(playback.findViewById(R.id.textTime)));
 		assertTrue(ProgressController.getInstance().mPlaybackProgress > 0);
 
 		Host.click(playback.findViewById(R.id.fs_loveButton));
 		assertEquals("LOVED", service.getCurrentOpinion());
-		int track = service.getCurrentTrackId();
-		Host.click(playback.findViewById(R.id.fs_skipButton));
-		Host.runUntil(() -> playing("") && call(() -> service.getCurrentTrackId() != track), 30);
-		int next = service.getCurrentTrackId();
-		Host.click(playback.findViewById(R.id.fs_banButton));
-		Host.runUntil(() -> playing("") && call(() -> service.getCurrentTrackId() != next), 30);
+		Steps.anotherTrackAfter(() -> Host.click(playback.findViewById(R.id.fs_skipButton)));
+		Steps.anotherTrackAfter(() -> Host.click(playback.findViewById(R.id.fs_banButton)));
 		Host.click(playback.findViewById(R.id.fs_playButton));
 		assertTrue(service.isPaused());
-	}
-
-	interface Check {
-		boolean holds() throws Exception;
-	}
-
-	private static boolean call(Check check) {
-		try {
-			return check.holds();
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	@Test
@@ -117,17 +97,17 @@ public class PioneerLandscapeTest {
 		Host.click(playback.findViewById(R.id.norvezaNow));
 		pick(PioneerPageNorvezaNow.class, 0);
 		String artist = pick(PioneerPageFeaturedArtists.class, 1);
-		Host.runUntil(() -> Host.top() == playback && playing(artist), 30);
+		Host.runUntil(() -> Host.top() == playback && plays(artist), 30);
 
 		Host.click(playback.findViewById(R.id.norvezaNow));
 		pick(PioneerPageNorvezaNow.class, 1);
 		String featured = pick(PioneerPageFeaturedStations.class, 1);
-		Host.runUntil(() -> Host.top() == playback && playing(featured), 30);
+		Host.runUntil(() -> Host.top() == playback && plays(featured), 30);
 
 		Host.click(playback.findViewById(R.id.norvezaNow));
 		pick(PioneerPageNorvezaNow.class, 2); // broadcast genres
 		pick(PioneerPageStations.class, 1);
 		String station = pick(PioneerPageSubStations.class, 1);
-		Host.runUntil(() -> Host.top() == playback && playing(station), 30); // that station, not the genre's
+		Host.runUntil(() -> Host.top() == playback && plays(station), 30); // that station, not the genre's
 	}
 }

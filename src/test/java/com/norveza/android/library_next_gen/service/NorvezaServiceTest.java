@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
+import com.norveza.NorvezaNextGen.activity.Steps;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,29 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 public class NorvezaServiceTest {
 	private NorvezaApp app;
 	private INorvezaService service;
-	private final List<Intent> received = new ArrayList<>();
+	private List<Intent> received;
 
 	@Before
-	public void bindAndLetTheStartLoginFinish() throws Exception {
+	public void bindAndLetTheStartLoginFinish() {
 		app = NorvezaApp.getInstance();
 		Host.runUntil(() -> app.getService() != null && NorvezaService.loggedIn && !NorvezaService.loggingIn, 30);
 		service = app.getService();
-		IntentFilter filter = new IntentFilter(NorvezaService.LOGIN_FINISHED);
-		filter.addAction(NorvezaService.LOGIN_FAILED);
-		filter.addAction(NorvezaService.USER_INFO_RETRIEVED);
-		filter.addAction(NorvezaService.TRACK_INFO_CHANGED);
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				received.add(intent);
-			}
-		}, filter);
+		received = Steps.received(NorvezaService.LOGIN_FINISHED, NorvezaService.LOGIN_FAILED, NorvezaService.USER_INFO_RETRIEVED,
+				NorvezaService.TRACK_INFO_CHANGED);
 	}
 
 	/** Logs in with what the prefs hold (as the UI stores it) and gives login_finshed or login_failed. */
 	private Intent login(boolean createNewUser, String... userPassNameEmail) throws Exception {
 		String[] keys = { "USER_NAME", "PASSWORD", "FULL_NAME", "EMAIL" };
-		SharedPreferences.Editor prefs = app.getSharedPreferences("NORVEZA_PREFS_2", 0).edit();
+		SharedPreferences.Editor prefs = Steps.prefs();
 		for (int i = 0; i < userPassNameEmail.length; i++) {
 			prefs.putString(keys[i], userPassNameEmail[i]);
 		}
@@ -72,14 +60,6 @@ public class NorvezaServiceTest {
 		return null;
 	}
 
-	/** Registers a new user and logs out again; gives its login name. */
-	private String registered() throws Exception {
-		String name = "u" + System.nanoTime();
-		assertEquals(NorvezaService.LOGIN_FINISHED, login(true, name, "secret1", name, name + "@mail.example").getAction());
-		service.clearCredentials();
-		return name;
-	}
-
 	@Test
 	public void logsInAsAGuest() throws Exception {
 		assertEquals(NorvezaService.LOGIN_FINISHED, login(false).getAction());
@@ -88,16 +68,12 @@ public class NorvezaServiceTest {
 	}
 
 	@Test
-	public void registersANewUser() throws Exception {
+	public void registersANewUserWhoLogsInAgainLater() throws Exception {
 		String name = "u" + System.nanoTime();
 		assertEquals(NorvezaService.LOGIN_FINISHED, login(true, name, "secret1", name, name + "@mail.example").getAction());
 		assertTrue(service.isLoggedInAsUser());
 		assertEquals(name, service.getUserName());
-	}
-
-	@Test
-	public void logsInAsTheStoredUser() throws Exception {
-		String name = registered();
+		service.clearCredentials();
 		assertEquals(NorvezaService.LOGIN_FINISHED, login(false, name, "secret1").getAction());
 		assertTrue(service.isLoggedInAsUser());
 		assertEquals(name, service.getUserName());
@@ -105,7 +81,9 @@ public class NorvezaServiceTest {
 
 	@Test
 	public void failedLoginsTellWhy() throws Exception {
-		String name = registered();
+		String name = "u" + System.nanoTime();
+		assertEquals(NorvezaService.LOGIN_FINISHED, login(true, name, "secret1", name, name + "@mail.example").getAction());
+		service.clearCredentials();
 		assertEquals(2, login(false, name, "wrong12").getIntExtra(NorvezaService.PARAM_LOGIN_FAIL_REASON, -1));
 		assertEquals(3, login(true, name, "secret1", name, "other" + name + "@mail.example")
 				.getIntExtra(NorvezaService.PARAM_LOGIN_FAIL_REASON, -1));
@@ -123,16 +101,8 @@ public class NorvezaServiceTest {
 		assertEquals("Rock", ((MoodGenreItem) service.getGenreList().get(0)).name);
 		assertEquals(3, ((MoodGenreItem) service.getGenreList().get(0)).getSubgenres().size());
 		// the catalog's broadcast stations fall in 10 genres; 4 featured stations, 8 featured artists
-		Host.runUntil(() -> call(() -> service.getBroadcastGenres().size() == 10 && service.getFeaturedStations().size() == 4
-				&& service.getFeaturedArtists().size() == 8), 30);
-	}
-
-	private static <T> T call(Callable<T> call) {
-		try {
-			return call.call();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Host.runUntil(() -> service.getBroadcastGenres().size() == 10 && service.getFeaturedStations().size() == 4
+				&& service.getFeaturedArtists().size() == 8, 30);
 	}
 
 	/** Checks the track the station started plays is one of the ids given (the catalog's tracks of it). */
