@@ -31,7 +31,7 @@ public class Start {
 		switch (String.valueOf(device())) {
 		case "tablet7": return "large";
 		case "tablet10": return "xlarge-land";
-		case "tv": return "land-television";
+		case "tv": return "w960dp-h540dp-land-television"; // a TV's screen, 1280x720 or 1920x1080
 		case "landscape": return "land";
 		default: return "";
 		}

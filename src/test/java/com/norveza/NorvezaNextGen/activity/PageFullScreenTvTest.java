@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norveza.Host;
+import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
+import com.norveza.NorvezaNextGen.view.CSGenreButton;
+import com.norveza.android.library_next_gen.service.MoodGenreItem;
 import com.rc.RcController;
 
 import java.util.ArrayList;
@@ -25,9 +30,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The TV starts on the full-screen player, PageFullScreen, with its tuner buttons. */
+/** The TV (a TV's screen) starts on the full-screen player, PageFullScreen, with its tuner buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land-television", shadows = PageFullScreenTvTest.PointerCalls.class, instrumentedPackages = "com.rc")
+@Config(qualifiers = "w960dp-h540dp-land-television", shadows = PageFullScreenTvTest.PointerCalls.class, instrumentedPackages = "com.rc")
 public class PageFullScreenTvTest {
 	private PageFullScreen page;
 
@@ -49,7 +54,7 @@ public class PageFullScreenTvTest {
 	}
 
 	@Test
-	public void tunerButtonsOpenTheTunersAndExitGoesToTheGenreTuner() {
+	public void tunerButtonsOpenTheTunersAndExitGoesToTheGenreTunerWhereAGenrePlays() throws Exception {
 		assertTrue(PointerCalls.shown.contains(false)); // the remote's pointer is hidden
 		int[] buttons = { R.id.fs_moodButton, R.id.fs_sub_genreButton, R.id.fs_restartButton, R.id.fs_norveza_nowButton };
 		Class<?>[] opened = { PageMoodTuner.class, PageSubgenreTuner.class, PageGenreTuner.class, PageNorvezaNow.class };
@@ -60,8 +65,15 @@ public class PageFullScreenTvTest {
 			Host.runUntilShown(PageFullScreen.class, 10);
 		}
 		Host.click(page.findViewById(R.id.fs_exitButton));
-		assertTrue(Host.top() instanceof PageGenreTuner);
+		PageGenreTuner tuner = (PageGenreTuner) Host.top();
 		assertFalse(Host.activities().contains(page));
+		// the tile in the first slot: its genre plays on a new full-screen player
+		View genre = ((CSGenreButton) ((ViewGroup) tuner.findViewById(R.id.button1)).getChildAt(0)).getButton();
+		Steps.anotherTrackAfter(() -> Host.click(genre));
+		assertTrue(Host.top() instanceof PageFullScreen);
+		assertFalse(Host.activities().contains(tuner));
+		MoodGenreItem picked = (MoodGenreItem) Steps.service().getGenreList().get(genre.getId() - 1000);
+		assertEquals(picked.genreId, NorvezaApp.getInstance().getCurrentGenre().genreId);
 	}
 
 	@Test

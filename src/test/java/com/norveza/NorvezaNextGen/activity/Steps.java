@@ -96,8 +96,8 @@ public final class Steps {
 		Host.click(grid.findViewById(1000 + index));
 	}
 
-	/** Taps Restart on the DNA page, answers Yes, and gives the genre tuner it opens. */
-	public static PageGenreTuner restart(MainTabPage main) {
+	/** Taps Restart on the DNA page of the main screen (phone or tablet), answers Yes, and gives the genre tuner it opens. */
+	public static PageGenreTuner restart(Activity main) {
 		Host.click(main.findViewById(R.id.dna_restart));
 		confirmAlert(R.string.QUERY_RESET);
 		return Host.runUntilShown(PageGenreTuner.class, 10);
