@@ -737,7 +737,8 @@ public class PlaybackViewController implements View.OnClickListener, SeekBar.OnS
 	
 	/**
 	 * Returns true only for a track that cannot be skipped and has a non-empty link, after opening
-	 * that link. A RemoteException returns false, so the full-screen page opens instead.
+	 * that link. Any failure (no service bound yet, no link for the track) returns false, so the
+	 * full-screen page opens instead.
 	 */
 	private boolean openNorvezaAdvertiseLink()
 	{
@@ -752,7 +753,7 @@ public class PlaybackViewController implements View.OnClickListener, SeekBar.OnS
 				return true;
 			}
 		}
-		catch( RemoteException e) 
+		catch( Exception e) 
 		{
 			e.printStackTrace();
 		}

@@ -584,7 +584,7 @@ public class PioneerPagePlayback extends PioneerNorvezaTemplateActivity implemen
 				openWebPage(linkUrl);
 				return true;
 			}
-		} catch (RemoteException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		return false;
