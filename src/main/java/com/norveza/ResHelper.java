@@ -202,9 +202,10 @@ public final class ResHelper {
 		// create drawable
 		final StateListDrawable states = new StateListDrawable();
 		
-		// Needs a genre id of 1 to 10; other ids give 0 from getGenreColorId instead of a color
-		// resource.
-		final int colorId = res.getColor(getGenreColorId(genreId));
+		// Only genre ids 1 to 10 have a color; other ids give 0 from getGenreColorId, and their
+		// pressed and focused states stay transparent.
+		final int colorResId = getGenreColorId(genreId);
+		final int colorId = (colorResId != 0) ? res.getColor(colorResId) : 0;
 		final ColorDrawable checked = new ColorDrawable(colorId);
 		final Drawable uncheckedBg = CompatibilityHelper.getDrawable("bg_cell4_normal", NorvezaApp.getInstance());
 

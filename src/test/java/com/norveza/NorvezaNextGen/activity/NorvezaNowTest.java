@@ -6,10 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
 import com.norveza.Host;
+import com.norveza.ResHelper;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.android.library_next_gen.service.BroadcastGenreItem;
 import com.norveza.android.library_next_gen.service.BroadcastStationItem;
@@ -20,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Norveza Now: its menu, the broadcast genres and stations with the premium gate, featured, edited artists. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,15 @@ public class NorvezaNowTest {
 		assertFalse(free.premium);
 		Steps.tapRow(stations, 0);
 		Steps.runUntilStation(main, free.name);
+	}
+
+	/** A station's background: its genre's colour when pressed, none for a genre id the app has no colour for. */
+	@Test
+	public void aStationBackgroundTakesItsGenresColourOrNone() {
+		ColorDrawable rock = (ColorDrawable) ResHelper.getStationBackgroundDrawable(2).getStateDrawable(0);
+		assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.genre_rock), rock.getColor());
+		ColorDrawable unknown = (ColorDrawable) ResHelper.getStationBackgroundDrawable(11).getStateDrawable(0);
+		assertEquals(Color.TRANSPARENT, unknown.getColor());
 	}
 
 	@Test
