@@ -48,17 +48,17 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 						Log.d(TAG, "continuePlayback");
 					} catch (Exception e) {}
 				}  
-			} else if(action.equals("android.intent.action.HEADSET_PLUG"))  {
-				final int phoneState = intent.getIntExtra("state", -1);
-				// State 0 means the headset was unplugged; a missing extra reads as -1 and does
-				// nothing.
-				if (phoneState == 0) {
-					try {
-						NorvezaApp.getInstance().getService().pausePlayback();
-						Log.d(TAG, "pausePlayback");
-					} catch (Exception e) {}
-				}
-			} 
+			}
+		} else if(action.equals("android.intent.action.HEADSET_PLUG"))  {
+			final int phoneState = intent.getIntExtra("state", -1);
+			// State 0 means the headset was unplugged; a missing extra reads as -1 and does
+			// nothing.
+			if (phoneState == 0) {
+				try {
+					NorvezaApp.getInstance().getService().pausePlayback();
+					Log.d(TAG, "pausePlayback");
+				} catch (Exception e) {}
+			}
 		} else if(action.equals("android.intent.action.MEDIA_BUTTON")){
 			Log.d(TAG, "android.intent.action.MEDIA_BUTTON");
 			KeyEvent event = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);

@@ -93,7 +93,15 @@ public class PlaybackManager implements ControllerTemplate {
 							}
 						}
 						else {if ( focusChange == AudioManager.AUDIOFOCUS_LOSS ) {
-							Logger.d(TAG, " AudioManager.AUDIOFOCUS_LOSS");}
+							Logger.d(TAG, " AudioManager.AUDIOFOCUS_LOSS");
+							// Another player took the focus for good: pause, and leave
+							// mPausedByListener clear, so only the user resumes.
+							try {
+								if(!NorvezaApp.getInstance().getService().isPaused())
+									NorvezaApp.getInstance().getService().pausePlayback();
+							} catch (Exception e) {
+								Logger.e(TAG, Logger.getStackTraceString(e));
+							}}
 						}
 					}
 				};

@@ -65,5 +65,17 @@ public class PlaybackManagerTest {
 		assertTrue(service.isPaused());
 		mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		Steps.anotherTrackAfter(() -> mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT));
+
+		// the media-button receiver pauses on an unplug too
+		new PhoneStateReceiver().onReceive(app, new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		Host.run(300);
+		assertTrue(service.isPaused());
+		mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertFalse(service.isPaused());
+
+		// another player takes the focus for good: playback pauses and stays so
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		Host.run(300);
+		assertTrue(service.isPaused());
 	}
 }
