@@ -120,7 +120,9 @@ public class AdManager implements ControllerTemplate
 			Logger.e("AdManager", Logger.getStackTraceString(e));
 		}
 	
-		// Each call posts another copy of the tick, and destroy removes every pending copy.
+		// Each call starts the tick over: a pending copy is removed first, so only one chain runs,
+		// and destroy removes it.
+		this.mHandler.removeCallbacks(mTimerTask);
 		if (!premium)
 			this.mHandler.postDelayed(mTimerTask, mMilisDelay);
 	}

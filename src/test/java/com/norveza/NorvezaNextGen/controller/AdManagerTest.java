@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.norveza.NorvezaNextGen.activity.Steps;
 import de.madvertise.android.sdk.MadvertiseView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,15 @@ public class AdManagerTest {
 	@Config(qualifiers = "en-rUS")
 	public void elsewhereInMobi() {
 		assertTrue(adShownAfterThreeMinutes().getChildAt(0) instanceof IMAdView);
+	}
+
+	@Test
+	public void aLoginAgainKeepsOneAdEveryThreeMinutes() {
+		adShownAfterThreeMinutes();
+		List<Intent> ads = Steps.received("com.norveza.android.app.nshow_ad");
+		AdManager.getInstance().refresh(); // as a login does
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+		Host.run(300);
+		assertEquals(1, ads.size());
 	}
 }
