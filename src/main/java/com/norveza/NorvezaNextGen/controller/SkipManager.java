@@ -66,8 +66,9 @@ public class SkipManager {
 	}
 	
 	/**
-	 * Returns a message resource id as soon as any limit is reached, otherwise NO_LIMIT. A skip is
-	 * recorded only when logSkip is true and no limit was hit.
+	 * Returns a message resource id as soon as any limit is reached, otherwise NO_LIMIT: the daily
+	 * message for a limit whose window is a day or longer, else the hourly one. A skip is recorded
+	 * only when logSkip is true and no limit was hit.
 	 */
 	public int getLimit(boolean logSkip) {
     	//Get skip limits from library manager
@@ -75,7 +76,7 @@ public class SkipManager {
     	
     	for (SkipLimit sl: mLimits)
 	    	if (limitReached(sl)) {
-	    		return R.string.MSG_HOURLY_SKIP_LIMIT_REACHED_PREMIUM;
+	    		return (sl.minutes >= 24 * 60) ? R.string.MSG_DAILY_SKIP_LIMIT_REACHED : R.string.MSG_HOURLY_SKIP_LIMIT_REACHED_PREMIUM;
 			}
     	
     	if (logSkip) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.widget.ImageView;
 
@@ -15,7 +16,10 @@ import com.norveza.android.ConstantsHelper;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 import com.norveza.android.library_next_gen.service.NorvezaService;
 
+import java.io.ObjectOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -87,5 +91,20 @@ public class PlaybackViewControllerTest {
 		Steps.runUntilAlert(R.string.MSG_HOURLY_SKIP_LIMIT_REACHED_PREMIUM);
 		Host.run(2000);
 		assertEquals(last, service.getCurrentTrackId());
+	}
+
+	@Test
+	public void theDailySkipLimitIsNamedAsSuch() throws Exception {
+		// 24 skips two hours ago, saved on an earlier start: the daily limit (24) is reached, the hourly (6) not
+		ArrayList<Calendar> skips = new ArrayList<>();
+		for (int i = 0; i < 24; i++) {
+			Calendar twoHoursAgo = Calendar.getInstance();
+			twoHoursAgo.add(Calendar.HOUR, -2);
+			skips.add(twoHoursAgo);
+		}
+		try (ObjectOutputStream out = new ObjectOutputStream(page.openFileOutput("skips_file", Context.MODE_PRIVATE))) {
+			out.writeObject(skips);
+		}
+		assertEquals(R.string.MSG_DAILY_SKIP_LIMIT_REACHED, new SkipManager().getLimit(true));
 	}
 }
