@@ -66,7 +66,7 @@ public class NotificationsManager {
                     init(CompatibilityHelper.getDrawableId("notification_notification", NorvezaApp.getInstance()), R.string.NOTIFICATION_SESSION_10TH_SKIP);
                     break;
                 case S_25_SKIP:
-                    init(CompatibilityHelper.getDrawableId("notification_notification", NorvezaApp.getInstance()), R.string.NOTIFICATION_SESSION_250TH_SONG_PLAYED);
+                    init(CompatibilityHelper.getDrawableId("notification_notification", NorvezaApp.getInstance()), R.string.NOTIFICATION_SESSION_25TH_SKIP);
                     break;
                 case S_NOT_LOGED_IN:
                     init(CompatibilityHelper.getDrawableId("notification_notification", NorvezaApp.getInstance()), R.string.NOTIFICATION_LOGIN_SKIPPED);

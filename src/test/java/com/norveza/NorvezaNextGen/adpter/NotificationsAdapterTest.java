@@ -2,6 +2,7 @@ package com.norveza.NorvezaNextGen.adpter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,8 +16,14 @@ import com.norveza.NorvezaNextGen.activity.MainTabPage;
 import com.norveza.NorvezaNextGen.activity.PageGenreTuner;
 import com.norveza.NorvezaNextGen.activity.PageTutorial;
 import com.norveza.NorvezaNextGen.activity.Steps;
+import com.norveza.NorvezaNextGen.controller.NotificationsManager;
+import com.norveza.NorvezaNextGen.controller.NotificationsManager.Notification;
+import com.norveza.NorvezaNextGen.controller.NotificationsManager.NotificationsEvent;
 import com.norveza.android.CompatibilityHelper;
 import com.norveza.ui.PagedHorizontalScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +72,18 @@ public class NotificationsAdapterTest {
 		Host.run(300);
 		assertEquals(1, ((PagedHorizontalScrollView) main.findViewById(R.id.main_horiz_scroll_view)).mCurrentPage);
 		assertNotNull(main.findViewById(R.id.playback_love_ovl).getAnimation());
+	}
+
+	@Test
+	public void theTwentyFifthSkipOfASessionIsNamed() {
+		NotificationsManager notifications = new NotificationsManager();
+		for (int i = 0; i < 25; i++) {
+			notifications.logEvent(NotificationsEvent.S_SKIP_CLICKED);
+		}
+		List<String> texts = new ArrayList<>();
+		for (Notification n = notifications.popNotification(); n != null; n = notifications.popNotification()) {
+			texts.add(n.text);
+		}
+		assertTrue(texts.contains(NorvezaApp.getInstance().getString(R.string.NOTIFICATION_SESSION_25TH_SKIP)));
 	}
 }
