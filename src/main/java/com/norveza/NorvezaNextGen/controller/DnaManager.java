@@ -199,12 +199,10 @@ public class DnaManager {
 	 */
 	public static void saveToFile(ArrayList<Dna> notifications) 
 	{
-	    try {
-	        FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(DNA_FILE,
-	                Context.MODE_PRIVATE);
+	    try (FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(DNA_FILE,
+	                Context.MODE_PRIVATE)) {
 	        ObjectOutputStream oos = new ObjectOutputStream(fos);
 	        oos.writeObject(notifications);
-	        fos.close();
 	    } catch (IOException e) {
 			Logger.e(TAG, Logger.getStackTraceString(e));
 	    }
@@ -218,8 +216,7 @@ public class DnaManager {
 	public static ArrayList<Dna> loadFromFile() 
 	{
 		ArrayList<Dna> loaded = new ArrayList<Dna>();
-	    try {
-	        FileInputStream fis = NorvezaApp.getInstance().openFileInput(DNA_FILE);
+	    try (FileInputStream fis = NorvezaApp.getInstance().openFileInput(DNA_FILE)) {
 	        ObjectInputStream ois = new ObjectInputStream(fis);
 	        try
 	        {
@@ -229,7 +226,6 @@ public class DnaManager {
 	        {
 	    		Logger.e(TAG, Logger.getStackTraceString(e));
 	    	}
-	        fis.close();
 	    } catch (IOException e) {
 
 	    }

@@ -376,11 +376,9 @@ public class NotificationsManager {
      * logged, and the caller gets no signal.
      */
     public static void saveToFile (ArrayList<Notification> list) {
-        try {
-            FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(NOTIFICATIONS_FILE, 0);
+        try (FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(NOTIFICATIONS_FILE, 0)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(list);
-            fos.close();
         } catch (Exception e) {
             Logger.e(TAG, Logger.getStackTraceString(e));
         }
@@ -393,8 +391,7 @@ public class NotificationsManager {
     public static ArrayList<Notification> loadFromFile () {
         ArrayList<Notification>  loadedNotifications = new ArrayList<Notification> ();
 
-        try {
-            FileInputStream fis = NorvezaApp.getInstance().openFileInput(NOTIFICATIONS_FILE);
+        try (FileInputStream fis = NorvezaApp.getInstance().openFileInput(NOTIFICATIONS_FILE)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
 
             try {
@@ -404,8 +401,6 @@ public class NotificationsManager {
             } catch (ClassNotFoundException e) {
                 Logger.e(TAG, Logger.getStackTraceString(e));
             }
-
-            fis.close();
         } catch (Exception e) {
             // a missing or unreadable file means no saved notifications
         }

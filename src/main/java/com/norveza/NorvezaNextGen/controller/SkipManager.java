@@ -120,14 +120,10 @@ public class SkipManager {
 	
 	private void saveToFile(ArrayList<Calendar> table)
 	{
-		try {
-			
-			FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(SKIPS_FILE, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(SKIPS_FILE, Context.MODE_PRIVATE)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			
 			oos.writeObject(table);
-			
-			fos.close();
 		}
 		catch(IOException e) {
 			Logger.e(TAG, Logger.getStackTraceString(e));
@@ -137,15 +133,13 @@ public class SkipManager {
 	private ArrayList<Calendar> loadFromFile()
 	{
 		ArrayList<Calendar> loaded = new ArrayList<Calendar>();
-		try {
-			FileInputStream fis = NorvezaApp.getInstance().openFileInput(SKIPS_FILE);
+		try (FileInputStream fis = NorvezaApp.getInstance().openFileInput(SKIPS_FILE)) {
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			try {
 				loaded = (ArrayList<Calendar>)ois.readObject();
 			} catch (ClassNotFoundException e) {
 				Logger.e(TAG, Logger.getStackTraceString(e));
 			}
-			fis.close();
 		}
 		catch(IOException e) {  //Skip file not found - it's OK
 		}
