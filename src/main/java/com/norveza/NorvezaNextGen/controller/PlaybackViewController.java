@@ -196,9 +196,10 @@ public class PlaybackViewController implements View.OnClickListener, SeekBar.OnS
 		if (action.equals("com.norveza.android.trackinfo_changed") || action.equals("com.norveza.android.trackopinion_changed"))
 		{
 			updateTrackControls();
-			// A new track or opinion clears the flag, so DNA can be logged once more for the next
-			// track.
-			mDnaLogged = false;
+			// A new track clears the flag, so DNA can be logged once more for the next track; an
+			// opinion on the same track keeps it.
+			if (action.equals("com.norveza.android.trackinfo_changed"))
+				mDnaLogged = false;
 		}
 		else if (action.equals("com.norveza.android.playback_state_changed"))
 		{
