@@ -30,8 +30,9 @@ public class NorvezaExceptionHandler implements Thread.UncaughtExceptionHandler 
 		// after it would run.
 		destroyNotifications();
 
-		// pass the exception on to the previously installed handler
-		defaultExceptionHandler.uncaughtException(t, e);
+		// pass the exception on to the previously installed handler, if there was one
+		if (defaultExceptionHandler != null)
+			defaultExceptionHandler.uncaughtException(t, e);
 	}
 	
 	private void destroyNotifications(){
