@@ -112,9 +112,11 @@ public class TooltipManager {
     private void doShowTooltip(TextView tv) {
     	SharedPreferences settings = NorvezaApp.getInstance().getSharedPreferences("NORVEZA_PREFS_2", 0);
     	boolean showToooltips = settings.getBoolean("show_tooltips", true);
-    	// The setting is read again because it may change during the 750 or 300 ms delay.
+    	// The setting is read again because it may change during the 750 or 300 ms delay. A view
+    	// not shown waits again, so it can be queued once the setting is back on.
     	if (!showToooltips) {
     		tv.setVisibility(View.INVISIBLE);
+    		((Tag)tv.getTag()).value=1;
     	}
     	else {
 	    	Animation fadeInAnimation = AnimationUtils.loadAnimation(NorvezaApp.getInstance(), R.anim.tooltip_fade_in);
