@@ -14,6 +14,7 @@ import com.norveza.android.library_next_gen.service.MoodGenreItem;
 import com.norveza.android.library_next_gen.service.MoodItem;
 import com.belvifen.Logger.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +64,9 @@ public class PioneerPageMood extends PioneerPageList {
     }
     
     public void updateMoodList() {
-    	//Re-get the list if they changed the genre
-    	mMoods = NorvezaApp.getInstance().getCurrentGenre().moodList.getItems();
+    	//Re-get the list if they changed the genre; with no genre there are no moods
+    	MoodGenreItem mgi = NorvezaApp.getInstance().getCurrentGenre();
+    	mMoods = mgi != null ? mgi.moodList.getItems() : new ArrayList<MoodItem>();
     	mList.setAdapter(mAdapter = new PioneerMoodAdapter(this, mMoods));
     	hideWaiter();
     }

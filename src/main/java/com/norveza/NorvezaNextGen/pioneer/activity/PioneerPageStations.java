@@ -17,10 +17,12 @@ public class PioneerPageStations extends PioneerPageList {
         super.onCreate(savedInstanceState);
         setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW)+ "\u25b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE));
 
-		// If the service call fails, mStations stays null and the adapter is built with null.
+		// If the service call fails, it is printed and mStations stays null: the adapter, built
+		// with null, shows no rows.
 		try {
 			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		mList.setAdapter(mAdapter = new NorvezaNowStationsAdapter(this, this, mStations));

@@ -9,9 +9,11 @@ import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.controller.AnalyticsManager;
 import com.norveza.NorvezaNextGen.pioneer.activity.template.PioneerPageList;
 import com.norveza.NorvezaNextGen.pioneer.adapter.PioneerSubGenreAdapter;
+import com.norveza.android.library_next_gen.service.MoodGenreItem;
 import com.norveza.android.library_next_gen.service.SubgenreItem;
 import com.belvifen.Logger.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +24,9 @@ public class PioneerPageSubGenre extends PioneerPageList {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setListTitle(R.string.AR_LABEL_SUB_GENRE_TAB);
-        mGenres = NorvezaApp.getInstance().getCurrentGenre().getSubgenres();
+        // With no current genre the list is empty.
+        MoodGenreItem mgi = NorvezaApp.getInstance().getCurrentGenre();
+        mGenres = mgi != null ? mgi.getSubgenres() : new ArrayList<SubgenreItem>();
         mList.setAdapter(mAdapter = new PioneerSubGenreAdapter(this, mGenres));
     }
 

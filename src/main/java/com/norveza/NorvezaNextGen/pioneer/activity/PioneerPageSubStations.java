@@ -28,14 +28,15 @@ public class PioneerPageSubStations extends PioneerPageList {
 		// list index, not looked up as an ID.
 		int genreID = getIntent().getIntExtra("GENRE", 0);
 		BroadcastGenreItem item = null;
-		// Any failure from the service or the cast is swallowed here, leaving mSubStations unset.
+		// Any failure from the service or the cast is printed here, leaving item and mSubStations
+		// unset: the title then names no genre and the list shows no rows.
 		try {
 			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
 			item = (BroadcastGenreItem)mStations.get(genreID);
 			mSubStations = item.stations;
-		} catch (Exception e) {}
+		} catch (Exception e) {e.printStackTrace();}
 
-    setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u25b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE) + "\u25b6" + item.name);
+    setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW) + "\u25b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE) + (item != null ? "\u25b6" + item.name : ""));
 
 		mAdapter = new NorvezaNowSubStationsAdapter(this, this, mSubStations);
 		mList.setAdapter(mAdapter);

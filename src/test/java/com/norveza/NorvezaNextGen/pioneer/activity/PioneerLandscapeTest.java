@@ -1,6 +1,7 @@
 package com.norveza.NorvezaNextGen.pioneer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.norveza.NorvezaNextGen.controller.ProgressController;
 import com.norveza.NorvezaNextGen.pioneer.activity.template.PioneerPageList;
 import com.norveza.NorvezaNextGen.pioneer.adapter.SelectableAdapter;
 import com.norveza.android.library_next_gen.service.INorvezaService;
+import com.norveza.android.library_next_gen.service.MoodGenreItem;
 
 import java.util.Date;
 
@@ -109,5 +111,40 @@ public class PioneerLandscapeTest {
 		pick(PioneerPageStations.class, 1);
 		String station = pick(PioneerPageSubStations.class, 1);
 		Host.runUntil(() -> Host.top() == playback && plays(station), 30); // that station, not the genre's
+	}
+
+	/** With keys only (no touch screen) the cursor moves over the rows, and only go plays the row. */
+	@Test
+	@Config(qualifiers = "+notouch")
+	public void withKeysOnlyTheCursorBrowsesAndGoPlays() {
+		tune(R.id.fs_NewGenreButton, PioneerPageGenre.class, 2);
+		tune(R.id.fs_moodButton, PioneerPageMood.class, 1);
+	}
+
+	/** On the list page shown, with no rows, down and go do nothing and back returns. */
+	private void showsNoRows(Class<? extends PioneerPageList> type) {
+		PioneerPageList page = Host.runUntilShown(type, 10);
+		ListView list = page.findViewById(R.id.listView);
+		Host.runUntil(() -> list.getAdapter() != null, 10);
+		Host.click(page.findViewById(R.id.down));
+		Host.click(page.findViewById(R.id.go));
+		assertSame(page, Host.top());
+		assertEquals(0, list.getCount());
+		Host.click(page.findViewById(R.id.back));
+		assertSame(playback, Host.top());
+	}
+
+	@Test
+	public void listsWithNothingToShowStayOpenAndEmpty() {
+		NorvezaApp.getInstance().setCurrentGenre(new MoodGenreItem("Spoken", 99, 99)); // a genre with no subgenres
+		Host.click(playback.findViewById(R.id.fs_subGenreButton));
+		showsNoRows(PioneerPageSubGenre.class);
+		NorvezaApp.getInstance().setCurrentGenre(null); // no genre chosen
+		Host.click(playback.findViewById(R.id.fs_moodButton));
+		showsNoRows(PioneerPageMood.class);
+		Host.click(playback.findViewById(R.id.fs_subGenreButton));
+		showsNoRows(PioneerPageSubGenre.class);
+		playback.startActivity(new Intent(playback, PioneerPageSubStations.class).putExtra("GENRE", 99)); // a broadcast genre not in the list
+		showsNoRows(PioneerPageSubStations.class);
 	}
 }

@@ -60,7 +60,8 @@ public abstract class PioneerPageList extends PioneerNorvezaTemplateActivity
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, 
 					int visibleItemCount, int totalItemCount) {
-				if (mAdapter != null)
+				// An empty list has no rows to keep in range.
+				if (mAdapter != null && view.getChildCount() > 0)
 				{
 					int selItem = mAdapter.getSelected();
 					View first = view.getChildAt(0);
@@ -139,6 +140,9 @@ public abstract class PioneerPageList extends PioneerNorvezaTemplateActivity
 	@Override
 	public void onClick(View v) 
 	{
+		// Until the page has set its adapter (the moods load in the background), only back acts.
+		if (mAdapter == null && v.getId() != R.id.back)
+			return;
 		switch(v.getId())
 		{
 			case R.id.back:
@@ -154,8 +158,9 @@ public abstract class PioneerPageList extends PioneerNorvezaTemplateActivity
 				mList.setSelection(mAdapter.getSelected());
 				break;
 			case R.id.go:
-				// "Go" acts on the highlighted row, not on touch focus.
-				itemSelected(mAdapter.getSelected());
+				// "Go" acts on the highlighted row, not on touch focus; an empty list has none.
+				if (mAdapter.getCount() > 0)
+					itemSelected(mAdapter.getSelected());
 				break;
 		}
 	}
@@ -200,17 +205,16 @@ public abstract class PioneerPageList extends PioneerNorvezaTemplateActivity
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
 	{
+		// Highlighting only moves the cursor; go or a tap acts on the row.
 		mAdapter.setSelected(arg2);
-		itemSelected(arg2);
 	}
 
 
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) 
 	{
-		// With nothing selected, the cursor resets to row 0 and that row is acted on.
+		// With nothing selected, the cursor resets to row 0; nothing is acted on.
 		mAdapter.setSelected(0);
-		itemSelected(0);
 	}
 
 
