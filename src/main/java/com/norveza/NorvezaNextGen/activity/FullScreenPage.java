@@ -1102,10 +1102,12 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 			{
 				mOverPlayPause.setImageResource(CompatibilityHelper.getDrawableId("ovl_fs_pause", this));
 			}
+			// Toggles whether or not the bar shows; the play button would only bring back a hidden bar.
+			NorvezaApp.getInstance().getService().togglePlayPause();
+			updateTransportButtons();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		onClick(mPlayButton);
 		
 		mOverPlayPause.setVisibility(View.VISIBLE);
 		mOverPlayPause.startAnimation(AnimationUtils.loadAnimation(FullScreenPage.this, R.anim.fs_icon_fade_in));	

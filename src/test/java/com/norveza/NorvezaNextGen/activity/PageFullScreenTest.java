@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.norveza.Host;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.android.library_next_gen.service.INorvezaService;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +62,19 @@ public class PageFullScreenTest {
 
 		Host.click(fs.findViewById(R.id.fs_exitButton));
 		assertSame(main, Host.top());
+	}
+
+	/** The other full-screen page, FullScreenPage: a double tap plays or pauses even while its bar is hidden. */
+	@Test
+	public void aDoubleTapPausesWhileTheBarIsHidden() throws Exception {
+		MainTabPage main = Steps.startPlaying();
+		main.startActivity(new Intent(main, FullScreenPage.class));
+		View screen = Host.runUntilShown(FullScreenPage.class, 10).getWindow().getDecorView();
+		Host.run(11000); // the bar hides
+		Steps.tap(screen, 10, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Steps.tap(screen, 10, 10);
+		Host.run(100);
+		assertTrue(Steps.service().isPaused());
 	}
 }
