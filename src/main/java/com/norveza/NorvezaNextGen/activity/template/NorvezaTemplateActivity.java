@@ -178,7 +178,6 @@ public abstract class NorvezaTemplateActivity extends Activity
         {
             showBackButton();
         }
-        super.onResume();
     }
 	
 	/**
