@@ -89,6 +89,8 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 	
 	private boolean mButtonsBarVisible = true; 
 	private boolean mDnaLogged;
+	/** The track mDnaLogged speaks of. */
+	private int mDnaTrackId;
 
 	private static final int FADE_OUT_AD = 100;
 	private static final int FADE_OUT = 1001;
@@ -670,9 +672,11 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 		String opinion = "NONE";
 		boolean opinionable = false;
 		boolean skipable = false;
+		int trackId = mDnaTrackId;
 
 		try
 		{
+			trackId = NorvezaApp.getInstance().getService().getCurrentTrackId();
 			artistName = NorvezaApp.getInstance().getService().getCurrentArtist();
 			albumName = NorvezaApp.getInstance().getService().getCurrentAlbum();
 			trackName = NorvezaApp.getInstance().getService().getCurrentTrack();
@@ -715,8 +719,12 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 		mNextButton.setImageState(new int[] {}, skipable);
 		mNextButton.setEnabled(skipable);
 		
-		// Each new track may log its DNA event once again.
-		mDnaLogged = false;
+		// Each new track may log its DNA event once again; a resume during the same track may not.
+		if (trackId != mDnaTrackId)
+		{
+			mDnaTrackId = trackId;
+			mDnaLogged = false;
+		}
 		
 		updateTransportButtons();
 	}
@@ -1382,6 +1390,8 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 			}
 			mBannerHolder.addView(AdViewController.getInstance().getView(adType),AdViewController.getInstance().getLayoutParams(adType));
 			
+			// A banner shown again gets its full 20 s: the earlier hide is dropped.
+			fadeOutHandler.removeMessages(FADE_OUT_AD);
 			Message msg = new Message();
 			msg.what = FADE_OUT_AD;
 			fadeOutHandler.sendMessageDelayed(msg, 20*1000);			

@@ -367,7 +367,7 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 				  {
 				  		// When a user is logged in this button shows the logout label (see
 				  		// updateLoginButtons) and logs out here. The progress dialog is dismissed
-				  		// only when the login_finshed broadcast arrives.
+				  		// when the login_finshed broadcast arrives, or when a call here fails.
 				  		if(NorvezaApp.getInstance().getService().isLoggedInAsUser())
 						{
 				  			mProgressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.INFO_LOGGING_OUT), true, false);
@@ -381,7 +381,7 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 				  				NorvezaApp.getInstance().getService().login(false);
 				  				updateLoginButtons();
 							} 
-						  	catch (RemoteException e) { e.printStackTrace();}				  	
+						  	catch (RemoteException e) { e.printStackTrace(); mProgressDialog.dismiss();}				  	
 						}
 						else
 						{
@@ -721,7 +721,8 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 		    	// Hide ad after 20 seconds
 				Message msg = new Message();
 		    	msg.what = FADE_OUT_AD;     
-		    	// 20000 ms is 20 seconds; fadeOutHandler then calls HideAd.
+		    	// 20000 ms is 20 seconds; fadeOutHandler then calls HideAd. An earlier ad's hide is dropped.
+		    	fadeOutHandler.removeMessages(FADE_OUT_AD);
 		    	fadeOutHandler.sendMessageDelayed(msg, 20000);	
 			} 
 		    catch(Exception e) 

@@ -103,6 +103,8 @@ public class PageFullScreen extends TemplateActivity implements
 	private TextView mArtistLabel;
 	private TextView mAlbumLabel;
 	private boolean mDnaLogged;
+	/** The track mDnaLogged speaks of. */
+	private int mDnaTrackId;
 
 	private Animation mFadeOutAnimation;
 	private Animation mFadeInAnimation;
@@ -756,9 +758,12 @@ public class PageFullScreen extends TemplateActivity implements
 		String opinion = "NONE";
 		boolean opinionable = false;
 		boolean skipable = false;
+		int trackId = mDnaTrackId;
 
 		try {
 			if (NorvezaApp.getInstance().getService() != null) {
+				trackId = NorvezaApp.getInstance().getService()
+						.getCurrentTrackId();
 				artistName = NorvezaApp.getInstance().getService()
 						.getCurrentArtist();
 				albumName = NorvezaApp.getInstance().getService()
@@ -819,8 +824,12 @@ public class PageFullScreen extends TemplateActivity implements
 		// The buy button follows the skip state, so it is disabled during advertisements.
 		mCartButton.setEnabled(skipable);
 
-		// A new track can have its DNA event logged again.
-		mDnaLogged = false;
+		// A new track can have its DNA event logged again; an opinion change or a resume during
+		// the same track keeps the mark.
+		if (trackId != mDnaTrackId) {
+			mDnaTrackId = trackId;
+			mDnaLogged = false;
+		}
 		updateTransportButtons();
 	}
 
@@ -1410,7 +1419,8 @@ public class PageFullScreen extends TemplateActivity implements
 
 			Message msg = new Message();
 			msg.what = FADE_OUT_AD;
-			// The banner hides itself 20 s after it is shown.
+			// The banner hides itself 20 s after it is shown; an earlier banner's hide is dropped.
+			fadeOutHandler.removeMessages(FADE_OUT_AD);
 			fadeOutHandler.sendMessageDelayed(msg, 20000);
 
 		} catch (Exception e) {

@@ -1025,7 +1025,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			break;
 
 		// When the user is logged in, this button logs out. The progress dialog stays up until
-		// actionReceived gets login_finshed.
+		// actionReceived gets login_finshed, or until a call here fails.
 		case R.id.button_login:
 			try {
 				if (NorvezaApp.getInstance().getService().isLoggedInAsUser()) {
@@ -1040,6 +1040,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 						NorvezaApp.getInstance().getService().login(false);
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						mProgressDialog.dismiss();
 					}
 				} else {
 					Intent myIntent = new Intent(view.getContext(),
@@ -1220,6 +1221,10 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 		// the second a superbanner, and so on. mBannerHolder keeps whichever holder was used, so
 		// HideAd clears the same one.
 		AdViewController.AD_TYPE adType = AdViewController.AD_TYPE.MED_RECT;
+		// An ad still shown is hidden, and its pending hide dropped, before the other holder is used.
+		fadeOutHandler.removeMessages(FADE_OUT_AD);
+		if (mBannerHolder != null)
+			HideAd();
 		mBannerHolder = (RelativeLayout) this.findViewById(R.id.advertisementHolder);
 		// alternate between medium rectangle and superbanner
 		if (++mAdTypeCounter % 2 == 0) {
