@@ -110,7 +110,7 @@ public class MoodPage extends NorvezaTemplateActivity implements View.OnClickLis
 		            	NorvezaApp.getInstance().showPage(1);
 		            	
 		            	Map<String, String> mp = new HashMap<String, String>();
-		            	mp.put("selected mood", mgi.name);
+		            	mp.put("selected mood", station.name);
 		            	FlurryAgent.logEvent("moodSelected", mp);
 		            	
 	            	} catch (RemoteException re) {

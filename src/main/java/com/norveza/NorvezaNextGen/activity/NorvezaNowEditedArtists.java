@@ -187,13 +187,13 @@ public class NorvezaNowEditedArtists extends NorvezaTemplateListActivity impleme
 	private class EditedArtistsAdapter  extends BaseAdapter {
 
 		private LayoutInflater inflater;
-		public ArrayList<FeaturedArtist> artists = null;
+		public ArrayList<FeaturedArtist> artists = new ArrayList<FeaturedArtist>();
 		
 		public EditedArtistsAdapter(Context c) {
 			inflater = LayoutInflater.from(c);
 			try {
 				// Copied so that clear() in filter acts on this adapter's list. If the fetch
-				// throws, artists stays null.
+				// throws, artists stays empty.
 				artists = new ArrayList<FeaturedArtist>((ArrayList<FeaturedArtist>)NorvezaApp.getInstance().getService().getEditedArtists());
 				Collections.copy(artists, (ArrayList<FeaturedArtist>)NorvezaApp.getInstance().getService().getEditedArtists());
 			} catch (Exception e) {
@@ -202,7 +202,7 @@ public class NorvezaNowEditedArtists extends NorvezaTemplateListActivity impleme
 		}
 		
 		public void filter(String key) {
-			ArrayList<FeaturedArtist> allArtists = null;
+			ArrayList<FeaturedArtist> allArtists = new ArrayList<FeaturedArtist>();
 			// Matching is a case-insensitive substring test on the name, with both sides
 			// upper-cased. For example, "bea" matches "The Beatles".
 			key = key.toUpperCase();

@@ -19,6 +19,7 @@ import com.norveza.android.library_next_gen.service.BroadcastStationItem;
 import com.norveza.android.library_next_gen.service.FeaturedArtist;
 import com.flurry.android.FlurryAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ import java.util.Map;
 public class NorvezaNowFeatured extends NorvezaTemplateListActivity
 		implements View.OnClickListener, AbsListView.OnScrollListener {
 
-	private List<?> mStations;
+	private List<?> mStations = new ArrayList<Object>();
 	private List<?> mArtists;
 	
 	@Override
@@ -41,7 +42,8 @@ public class NorvezaNowFeatured extends NorvezaTemplateListActivity
 		CompatibilityHelper.setContentView(this, "norveza_now_featured");
 
 		
-		// If either fetch fails, the lists are passed to the adapter exactly as they stand.
+		// If either fetch fails, the lists are passed to the adapter exactly as they stand: stations
+		// not fetched stay empty, artists not fetched stay null, which the adapter counts as no rows.
 		try {
 			mStations = NorvezaApp.getInstance().getService().getFeaturedStations();
 			mArtists = NorvezaApp.getInstance().getService().getFeaturedArtists();

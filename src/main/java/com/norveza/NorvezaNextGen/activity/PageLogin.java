@@ -149,6 +149,7 @@ public class PageLogin extends TemplateActivity implements View.OnClickListener 
 						NorvezaApp.getInstance().getService().login(false);
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						dismissDialog(ID_DLG_LOGIN);
 					}
 				}
 

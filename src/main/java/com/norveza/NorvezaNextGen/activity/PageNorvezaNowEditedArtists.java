@@ -217,7 +217,7 @@ public class PageNorvezaNowEditedArtists extends TemplateListActivity implements
 		
 		private LayoutInflater inflater;
 		public ArrayList<FeaturedArtist> allArtists = null;
-		public ArrayList<FeaturedArtist> artists = null;
+		public ArrayList<FeaturedArtist> artists = new ArrayList<FeaturedArtist>();
 		
 		public EditedArtistsAdapter(Context c) {
 			inflater = LayoutInflater.from( c );
@@ -240,7 +240,7 @@ public class PageNorvezaNowEditedArtists extends TemplateListActivity implements
 			// Beatles".
 			key = key.toUpperCase();
 
-			allArtists = null;
+			allArtists = new ArrayList<FeaturedArtist>();
 			try {
 				allArtists = (ArrayList<FeaturedArtist>) NorvezaApp.getInstance().getService().getEditedArtists();
 			}

@@ -178,6 +178,7 @@ public class PageRegister extends TemplateActivity implements View.OnClickListen
             NorvezaApp.getInstance().getService().login(true);
           } catch (RemoteException e) {
             e.printStackTrace();
+            dismissDialog(ID_DLG_SIGNUP);
           }
         }
         break;

@@ -113,6 +113,8 @@ public void onClick(View view)
 						NorvezaApp.getInstance().getService().requestPassword(mEmailText.getText().toString());
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						dismissDialog(ID_DLG_REQUEST_PASSWORD);
+						new AlertDialog.Builder(this).setMessage(R.string.LABEL_PASSWORD_REQUEST_FAILED).setPositiveButton(android.R.string.ok, null).show();
 					}
 				}
 				break;

@@ -104,7 +104,7 @@ public class RequestPasswordPage extends NorvezaTemplateActivity implements View
 	{
 		boolean ret = false;
 
-		if (mEmailText.getText().toString().matches ("[\\w+-_]*@{1}[\\w+-_]+\\.+[\\w+-_]+") == false)			
+		if (mEmailText.getText().toString().matches ("[\\w+\\-_.]*@{1}[\\w+\\-_.]+\\.+[\\w+\\-_.]+") == false)			
 		{								
 			mEmailText.requestFocus();
 		}
@@ -128,7 +128,7 @@ public class RequestPasswordPage extends NorvezaTemplateActivity implements View
 					{						
 						showDialog(ID_DLG_REQUEST_PASSWORD);
 						NorvezaApp.getInstance().getService().requestPassword(mEmailText.getText().toString());
-					}catch (RemoteException e){e.printStackTrace();}
+					}catch (RemoteException e){e.printStackTrace(); dismissDialog(ID_DLG_REQUEST_PASSWORD);}
 				}
 			}break;
 		 }

@@ -33,9 +33,10 @@ public class XUserMenuPage extends NorvezaTemplateActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.x_user_menu_page);
-        // Subscribes this page to the login-finished action, so actionReceived can dismiss the
-        // logout dialog and refresh.
+        // Subscribes this page to the login-finished and login-failed actions, so actionReceived
+        // can dismiss the logout dialog and refresh.
         addAction("com.norveza.android.login_finshed");
+        addAction("com.norveza.android.login_failed");
         initContent();
     }
     
@@ -106,8 +107,9 @@ public class XUserMenuPage extends NorvezaTemplateActivity implements View.OnCli
     	case R.id.button_signup :
         	try {
             	if (NorvezaApp.getInstance().getService().isLoggedInAsUser()) {
-                	// An indeterminate, non-cancelable dialog. Only actionReceived dismisses it,
-                	// when the login-finished action arrives.
+                	// An indeterminate, non-cancelable dialog. actionReceived dismisses it when the
+                	// login-finished or login-failed action arrives, or the catch below when a call
+                	// fails.
                 	mProgressDialog = ProgressDialog.show(
                 			this, null, getResources().getString(R.string.INFO_LOGGING_OUT), true, false);
         	        try {
@@ -117,6 +119,7 @@ public class XUserMenuPage extends NorvezaTemplateActivity implements View.OnCli
         		    	NorvezaApp.getInstance().getService().login(false);
         			} catch (RemoteException e) {
         				e.printStackTrace();
+        				mProgressDialog.dismiss();
         			}
             		
             	} else {
@@ -164,7 +167,7 @@ public class XUserMenuPage extends NorvezaTemplateActivity implements View.OnCli
     
     protected void actionReceived(String action) {
     	// Must match the action string registered in onCreate, spelling included.
-    	if (action.equals("com.norveza.android.login_finshed")) {
+    	if (action.equals("com.norveza.android.login_finshed") || action.equals("com.norveza.android.login_failed")) {
 			// Null unless a logout was started from this page.
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();

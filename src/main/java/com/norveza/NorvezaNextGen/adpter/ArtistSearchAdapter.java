@@ -32,13 +32,16 @@ public class ArtistSearchAdapter extends BaseAdapter {
     private boolean searching = false;
 
 	/**
-	 * The handler is bound to the thread that builds the adapter, so the list rebuild,
-	 * notifyDataSetChanged and the next queued search all run there, never on the search thread.
+	 * The handler is bound to the thread that builds the adapter, so taking the found list, the
+	 * names rebuild, notifyDataSetChanged and the next queued search all run there, never on the
+	 * search thread. An answer that arrives after clearList is dropped.
 	 */
 	private final Handler handler = new Handler() {
 	    public void handleMessage(Message msg) {
 	    	if (msg.arg1 == MSG_LIST_RETRIEVED) {
 	    		
+	    		if (lastSearchString != null)
+	    			artists = (ArtistList) msg.obj;
 		    	artistNames.clear();
 		    	for (int i = 0; i < artists.size(); i++) {
 		    		Artist a = artists.get(i);
@@ -76,11 +79,13 @@ public class ArtistSearchAdapter extends BaseAdapter {
 			lastSearchString = s;
 			new Thread () {
 				public void run() {
-				     // The shared artists list is filled on this background thread; the names
-				     // shown are rebuilt from it only when the message arrives.
-				     artists.searchArtist(lastSearchString);
+				     // Each search fills a list of its own on this background thread; the list
+				     // shown takes it, and the names are rebuilt from it, only when the message arrives.
+				     ArtistList found = new ArtistList();
+				     found.searchArtist(s);
 				     Message m = Message.obtain();
 				     m.arg1 = MSG_LIST_RETRIEVED;
+				     m.obj = found;
 				     handler.sendMessage(m);
 				}
 			}.start();
@@ -89,6 +94,8 @@ public class ArtistSearchAdapter extends BaseAdapter {
 	
 	
 	public void clearList() {
+		lastSearchString = null;
+		nextSearchString = null;
 		artists.clear();
 		artistNames.clear();
     	notifyDataSetChanged();

@@ -76,6 +76,7 @@ public class GenreButtonsAdapter extends BaseAdapter{
 					button.setBackgroundDrawable(ResHelper.getGenreDrawable(it.genreId, position % 10));
 					button.setImageDrawable(ResHelper.getGenreIcon(it.genreId));
 					button.setOnClickListener(mOnclickListener);
+					button.setEnabled(true);
 					// View id is the list index plus 1000, e.g. index 3 gives id 1003.
 					button.setId(id + 1000);		
 				}

@@ -71,6 +71,7 @@ public class MoodButtonsAdapter extends BaseAdapter{
 				button.setBackgroundDrawable(ResHelper.getGenreDrawable(NorvezaApp.getInstance().getCurrentGenre().genreId, it.moodId % 10));
 				button.setImageDrawable(ResHelper.getMoodIcon(it.moodId));
 				button.setOnClickListener(mOnclickListener);
+				button.setEnabled(true);
 				// View id is the list index plus 1000, e.g. index 5 gives id 1005.
 				button.setId(id + 1000);
 				

@@ -77,6 +77,7 @@ public class SubgenreButtonsAdapter extends BaseAdapter{
 				button.setBackgroundDrawable(ResHelper.getGenreDrawable(NorvezaApp.getInstance().getCurrentGenre().genreId, it.subgenreId % 10));
 				button.setImageDrawable(ResHelper.getSubgenreIcon(it.subgenreId));
 				button.setOnClickListener(mOnclickListener);
+				button.setEnabled(true);
 				// View id is the list index plus 1000, e.g. index 2 gives id 1002.
 				button.setId(id + 1000);
 				

@@ -58,8 +58,8 @@ public class CSCommonEditText extends EditText {
 			setTextColor(Color.WHITE);
 			setHintTextColor(Color.WHITE);
 			final float textSize = CompatibilityHelper.getDimension("common_ET_textSize", getContext());
-			// setTextSize(float) reads the value as scaled pixels.
-			setTextSize(textSize);
+			// getDimension gives pixels, so the size is set in pixels.
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			setTypeface(null, Typeface.BOLD);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 
 import com.norveza.NorvezaApp;
@@ -49,8 +50,8 @@ public class CSCommonLoginButton extends Button {
 			setPadding(padding, padding, padding, padding);
 			setTextColor(Color.WHITE);
 			final float textSize = CompatibilityHelper.getDimension("common_ET_textSize", getContext());
-			// setTextSize(float) reads the value as scaled pixels.
-			setTextSize(textSize);
+			// getDimension gives pixels, so the size is set in pixels.
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			setTypeface(null, Typeface.BOLD);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -58,7 +58,6 @@ public class CSGenreButton extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();		
-		initContent();
 	}	
 	
 	@Override

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -41,8 +42,8 @@ public class CSTooltip extends TextView {
 			setGravity(Gravity.CENTER);
 			setTextColor(Color.WHITE);
 			setTypeface(null, Typeface.BOLD);
-			// setTextSize(float) reads the value as scaled pixels.
-			setTextSize(CompatibilityHelper.getDimension("common_subtitle_textSize", getContext()));			 
+			// getDimension gives pixels, so the size is set in pixels.
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, CompatibilityHelper.getDimension("common_subtitle_textSize", getContext()));			 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

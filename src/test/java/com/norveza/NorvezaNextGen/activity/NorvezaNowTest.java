@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Norveza Now: its menu, the broadcast genres and stations with the premium gate, featured, edited artists. */
+/** Norveza Now: its menu, the broadcast genres and stations with the premium gate, featured, edited artists, artist search. */
 @RunWith(RobolectricTestRunner.class)
 public class NorvezaNowTest {
 	private MainTabPage main;
@@ -117,5 +119,68 @@ public class NorvezaNowTest {
 		String first = text(list, 0, android.R.id.text1);
 		Steps.tapRow(edited, 0);
 		Steps.runUntilStation(main, first);
+	}
+
+	/** Opens that page from the main screen with an intent that names it (nothing in the app opens the older pages or the artist search). */
+	private <T extends Activity> T openByName(Class<T> page) {
+		main.startActivity(new Intent(main, page));
+		return Host.runUntilShown(page, 10);
+	}
+
+	@Test
+	public void editedArtistsListNoneWhenTheServiceFailsAsThePageOpensOrFilters() throws Exception {
+		main = Steps.startPlaying();
+		for (Class<? extends ListActivity> type : List.of(PageNorvezaNowEditedArtists.class, NorvezaNowEditedArtists.class)) {
+			ListActivity page = openByName(type);
+			Host.runUntil(() -> page.getListView().getCount() > 1, 30);
+			Runnable restore = Steps.failing("getEditedArtists");
+			try {
+				Steps.type(page, R.id.artist_search_edit_text, "ab");
+				assertEquals(0, page.getListView().getCount());
+				page.finish();
+				Host.run(100);
+				assertEquals(0, openByName(type).getListView().getCount());
+			} finally {
+				restore.run();
+			}
+			Host.top().finish();
+			Host.run(100);
+		}
+	}
+
+	@Test
+	public void olderFeaturedPageOpensWhenTheStationsCallFails() throws Exception {
+		main = Steps.startPlaying();
+		Runnable restore = Steps.failing("getFeaturedStations");
+		try {
+			assertEquals(0, openByName(NorvezaNowFeatured.class).getListView().getCount());
+		} finally {
+			restore.run();
+		}
+	}
+
+	@Test
+	public void artistSearchShowsNoAnswerToASearchClearedMeanwhile() {
+		main = Steps.startPlaying();
+		PageNorvezaNowArtists search = openByName(PageNorvezaNowArtists.class);
+		Steps.type(search, R.id.artist_search_searchbox, "lan");
+		Steps.type(search, R.id.artist_search_searchbox, "l"); // one letter empties the list
+		long answered = System.currentTimeMillis() + 2000;
+		Host.runUntil(() -> System.currentTimeMillis() > answered, 10);
+		assertEquals(0, search.getListView().getCount());
+	}
+
+	@Test
+	public void aTappedSearchResultPlaysTheArtistShownWhileANewerSearchRuns() throws Exception {
+		main = Steps.startPlaying();
+		PageNorvezaNowArtists search = openByName(PageNorvezaNowArtists.class);
+		ListView list = search.getListView();
+		Steps.type(search, R.id.artist_search_searchbox, "lan");
+		Host.runUntil(() -> list.getChildCount() > 0, 30);
+		String shown = text(list, 0, R.id.list_view_title);
+		Steps.type(search, R.id.artist_search_searchbox, "lanx"); // no artist has it
+		Thread.sleep(1000); // the newer search is answered meanwhile; the list shows the older one until the main thread runs
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Steps.runUntilStation(main, shown);
 	}
 }

@@ -15,6 +15,7 @@ import com.norveza.android.library_next_gen.service.SubgenreItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,5 +120,18 @@ public class SessionTest {
 		assertTrue(Host.top() == main);
 		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Steps.runUntilStation(main, first.name);
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void fieldsButtonsAndTooltipsShowTheirTextSizeOnAHighDensityScreen() {
+		MainTabPage main = Steps.startPlaying();
+		float tooltip = main.getResources().getDimension(R.dimen.common_subtitle_textSize);
+		assertEquals(tooltip, ((TextView) main.findViewById(R.id.playback_volumeTooltip)).getTextSize(), 0.01f);
+		Host.click(main.findViewById(R.id.button_login));
+		PageLogin page = Host.runUntilShown(PageLogin.class, 10);
+		float field = page.getResources().getDimension(R.dimen.common_ET_textSize);
+		assertEquals(field, ((TextView) page.findViewById(R.id.login_login_entry)).getTextSize(), 0.01f);
+		assertEquals(field, ((TextView) page.findViewById(R.id.login_login_button)).getTextSize(), 0.01f);
 	}
 }

@@ -46,6 +46,32 @@ public final class Steps {
 		return service().isPlaying();
 	}
 
+	/** Makes the service's calls of those names fail from now on, as a dead service's calls do; the step given back ends that. */
+	public static Runnable failing(String... calls) throws ReflectiveOperationException {
+		java.lang.reflect.Field bound = NorvezaApp.class.getDeclaredField("mNorvezaService");
+		bound.setAccessible(true);
+		INorvezaService real = service();
+		List<String> failing = java.util.Arrays.asList(calls);
+		bound.set(NorvezaApp.getInstance(), java.lang.reflect.Proxy.newProxyInstance(INorvezaService.class.getClassLoader(),
+				new Class<?>[] { INorvezaService.class }, (proxy, call, args) -> {
+					if (failing.contains(call.getName())) {
+						throw new android.os.DeadObjectException();
+					}
+					try {
+						return call.invoke(real, args);
+					} catch (java.lang.reflect.InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		return () -> {
+			try {
+				bound.set(NorvezaApp.getInstance(), real);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		};
+	}
+
 	public static String text(View textView) {
 		return ((TextView) textView).getText().toString();
 	}

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -18,10 +22,14 @@ import android.widget.TimePicker;
 import com.norveza.Host;
 import com.norveza.NorvezaNextGen.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The user menu (MainTabPage page 0): its rows 20000..20003 and the pages they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +133,37 @@ public class UserMenuTest {
 		Host.click(start);
 		assertEquals(0, Steps.service().getSleepSeconds());
 		assertEquals(View.GONE, left.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void logOutFromTheTabletsMenuPagesEndsItsDialogWhenTheServiceOrTheNewLoginFails() throws Exception {
+		String login = "menu" + System.nanoTime();
+		Steps.registerAtServer(login, "secret1", login + "@mail.example");
+		Steps.prefs().putString("USER_NAME", login).putString("PASSWORD", "secret1").commit();
+		XRotaryPage rotary = Steps.startAsReturningUser(XRotaryPage.class);
+		Host.runUntil(() -> Steps.service().isLoggedInAsUser(), 60);
+		Host.click(rotary.findViewById(R.id.button_settings));
+		Activity menu = Host.runUntilShown(com.norveza.NorvezaNextGen.activity.tablet.XUserMenuPage.class, 10);
+		menu.startActivity(new Intent(menu, XUserMenuPage.class)); // the older menu page, which nothing opens
+		Activity older = Host.runUntilShown(XUserMenuPage.class, 10);
+		Runnable restore = Steps.failing("login");
+		try {
+			for (Activity page : List.of(older, menu)) {
+				Host.click(page.findViewById(R.id.button_signup)); // "Log out"
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			restore.run();
+		}
+		older.finish();
+		Host.run(100); // the tablet's menu page in front again
+		ConnectivityManager network = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null); // the new session's login fails
+		Host.click(menu.findViewById(R.id.button_signup));
+		Dialog loggingOut = ShadowDialog.getLatestDialog();
+		Host.runUntil(() -> !loggingOut.isShowing(), 30);
+		shadowOf(network).setActiveNetworkInfo(connected);
 	}
 }

@@ -40,6 +40,7 @@ public class XUserMenuPage extends TemplateActivity implements View.OnClickListe
         
         // The action string must match the broadcast name exactly as the service spells it.
         addAction("com.norveza.android.login_finshed");
+        addAction("com.norveza.android.login_failed");
 
 		initContent();
 	}
@@ -133,8 +134,8 @@ public class XUserMenuPage extends TemplateActivity implements View.OnClickListe
 				{
 			    	if (NorvezaApp.getInstance().getService().isLoggedInAsUser())
 			        {
-			            // The progress dialog cannot be cancelled. It closes when login_finshed
-			            // arrives after the fresh login below.
+			            // The progress dialog cannot be cancelled. It closes when login_finshed or
+			            // login_failed arrives after the fresh login below, or when a call below fails.
 			            mProgressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.INFO_LOGGING_OUT), true, false);
 			            try 
 			            {
@@ -146,6 +147,7 @@ public class XUserMenuPage extends TemplateActivity implements View.OnClickListe
 			            catch (RemoteException e)
 	                    {
 	                        e.printStackTrace();
+	                        mProgressDialog.dismiss();
 	                    }
 			        } 
 			        else 
@@ -198,7 +200,7 @@ public class XUserMenuPage extends TemplateActivity implements View.OnClickListe
 	@Override
 	protected void actionReceived(String action, Intent intent)
 	{
-		if(action.equals("com.norveza.android.login_finshed"))
+		if(action.equals("com.norveza.android.login_finshed") || action.equals("com.norveza.android.login_failed"))
 		{
 		    if(mProgressDialog!=null)
 		        mProgressDialog.dismiss();
