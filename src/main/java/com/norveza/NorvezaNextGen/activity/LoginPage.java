@@ -139,6 +139,7 @@ public class LoginPage extends NorvezaTemplateActivity implements View.OnClickLi
                         NorvezaApp.getInstance().getService().login(false);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        dismissDialog(ID_DLG_LOGIN);
                     }
                 }            
         

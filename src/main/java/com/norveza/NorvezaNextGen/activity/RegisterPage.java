@@ -191,7 +191,7 @@ public class RegisterPage extends NorvezaTemplateActivity implements View.OnClic
 					{						
 						showDialog(ID_DLG_SIGNUP);
 						NorvezaApp.getInstance().getService().login(true);
-					}catch (RemoteException e){e.printStackTrace();}
+					}catch (RemoteException e){e.printStackTrace(); dismissDialog(ID_DLG_SIGNUP);}
 				}
 			}break;
 		 }
@@ -216,7 +216,7 @@ public class RegisterPage extends NorvezaTemplateActivity implements View.OnClic
 		{			
 			ret = false;
 		}		
-		else if (emailText.matches ("[\\w+-_]*@{1}[\\w+-_]+\\.+[\\w+-_]+") == false)			
+		else if (emailText.matches ("[\\w+\\-_.]*@{1}[\\w+\\-_.]+\\.+[\\w+\\-_.]+") == false)			
 		{
 			ret = false;
 		}
