@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The user menu (MainTabPage page 0): its rows 20000..20003 and the pages they open. */
+/** The user menu (MainTabPage page 0): its rows 20000..20003 and the pages they open; logging out from the tablet's menu pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMenuTest {
 	private MainTabPage main;
