@@ -177,6 +177,7 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 				addAction("com.norveza.android.trackinfo_changed");
 				addAction("com.norveza.android.trackopinion_changed");
 				addAction("com.norveza.android.login_finshed");
+				addAction("com.norveza.android.login_failed");
 				mLoginTV = (TextView) findViewById(R.id.login_title);	
 		    	// Needs mLoginTV and the buttons from initUserMenu, so it must stay after both are
 		    	// assigned.
@@ -367,7 +368,7 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 				  {
 				  		// When a user is logged in this button shows the logout label (see
 				  		// updateLoginButtons) and logs out here. The progress dialog is dismissed
-				  		// when the login_finshed broadcast arrives, or when a call here fails.
+				  		// when the login_finshed or login_failed broadcast arrives, or when a call here fails.
 				  		if(NorvezaApp.getInstance().getService().isLoggedInAsUser())
 						{
 				  			mProgressDialog = ProgressDialog.show(this, null, getResources().getString(R.string.INFO_LOGGING_OUT), true, false);
@@ -784,6 +785,12 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 	             	 mProgressDialog.dismiss();	             	 
 	             }
 	     	     updateLoginButtons();
+	         }
+			 else if(action.equals("com.norveza.android.login_failed"))
+	         {
+	        	 // The new session's login after a logout failed: the logout dialog ends too.
+	        	 if(mProgressDialog != null)
+	             	 mProgressDialog.dismiss();
 	         }
 			 else if(action.equals("com.norveza.android.app.nshow_ad"))
 	         {  

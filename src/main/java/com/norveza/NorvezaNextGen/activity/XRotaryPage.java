@@ -274,6 +274,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			addAction("com.norveza.android.app.nshow_ad");
 			addAction("com.norveza.android.trackinfo_changed");
 			addAction("com.norveza.android.login_finshed");
+			addAction("com.norveza.android.login_failed");
 			addAction("com.norveza.android.featured_artists_retrieved");
 			addAction(PLAYBACK_SHADOW_READY);
 			addAction(DNA_SHADOW_READY);
@@ -1025,7 +1026,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			break;
 
 		// When the user is logged in, this button logs out. The progress dialog stays up until
-		// actionReceived gets login_finshed, or until a call here fails.
+		// actionReceived gets login_finshed or login_failed, or until a call here fails.
 		case R.id.button_login:
 			try {
 				if (NorvezaApp.getInstance().getService().isLoggedInAsUser()) {
@@ -1490,7 +1491,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 		if (action.equals("com.norveza.android.login_finshed")) {
 			AdManager.getInstance().refresh();
 
-			// Set only when logout started from button_login; the login_finshed broadcast ends it.
+			// Set only when logout started from button_login; the login_finshed or login_failed broadcast ends it.
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
@@ -1510,6 +1511,11 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 					mLoginButton.setText(R.string.BUTTON_LOGIN);
 				}
 			} catch (Exception e) { // isLoggedInAsUser
+			}
+		} else if (action.equals("com.norveza.android.login_failed")) {
+			// The new session's login after a logout failed: the logout dialog ends too.
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
 			}
 		} else if (action.equals("com.norveza.android.app.nshow_ad")) {
 			ShowAd();

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.norveza.Host;
@@ -100,6 +105,16 @@ public class SessionTest {
 		assertEquals(main.getString(R.string.LABEL_LOGIN_OR_SIGNUP), header(main));
 		assertTrue(Steps.service().isLoggedIn());
 		assertFalse(Steps.service().isLoggedInAsUser());
+	}
+
+	@Test
+	public void aLogOutWhoseNewLoginFailsEndsItsDialog() throws Exception {
+		MainTabPage main = Steps.startPlayingAs(login);
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null); // the guest session's login fails
+		Host.click(main.findViewById(R.id.button_signup));
+		Dialog loggingOut = ShadowDialog.getLatestDialog();
+		Host.runUntil(() -> !loggingOut.isShowing(), 30);
 	}
 
 	@Test

@@ -137,7 +137,7 @@ public class UserMenuTest {
 
 	@Test
 	@Config(qualifiers = "xlarge-land")
-	public void logOutFromTheTabletsMenuPagesEndsItsDialogWhenTheServiceOrTheNewLoginFails() throws Exception {
+	public void logOutFromTheTabletsPagesEndsItsDialogWhenTheServiceOrTheNewLoginFails() throws Exception {
 		String login = "menu" + System.nanoTime();
 		Steps.registerAtServer(login, "secret1", login + "@mail.example");
 		Steps.prefs().putString("USER_NAME", login).putString("PASSWORD", "secret1").commit();
@@ -164,6 +164,16 @@ public class UserMenuTest {
 		Host.click(menu.findViewById(R.id.button_signup));
 		Dialog loggingOut = ShadowDialog.getLatestDialog();
 		Host.runUntil(() -> !loggingOut.isShowing(), 30);
+		shadowOf(network).setActiveNetworkInfo(connected);
+		Steps.prefs().putString("USER_NAME", login).putString("PASSWORD", "secret1").commit();
+		Steps.service().login(false);
+		Host.runUntil(() -> Steps.service().isLoggedInAsUser(), 60);
+		menu.finish();
+		Host.run(100); // XRotaryPage in front again: its own logout, whose new login fails too
+		shadowOf(network).setActiveNetworkInfo(null);
+		Host.click(rotary.findViewById(R.id.button_login));
+		Dialog rotaryLoggingOut = ShadowDialog.getLatestDialog();
+		Host.runUntil(() -> !rotaryLoggingOut.isShowing(), 30);
 		shadowOf(network).setActiveNetworkInfo(connected);
 	}
 }
