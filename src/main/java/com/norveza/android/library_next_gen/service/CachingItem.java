@@ -120,22 +120,24 @@ public class CachingItem {
 	
 	protected void cacheTrack(final String url){
 		// The task is static and shared by all items, so caching a new track cancels any track
-		// still being cached.
+		// still being cached. A pending task, which an earlier call's thread may be about to
+		// start, is left to that thread and replaced, so each thread starts a task of its own.
 		if(resolveRedirectTask == null) resolveRedirectTask = new CacheTrackTask();
 		if(resolveRedirectTask.getStatus() == android.os.AsyncTask.Status.RUNNING){
 			resolveRedirectTask.cancel(true);
 			resolveRedirectTask = null;
 			resolveRedirectTask = new CacheTrackTask();
-		} else	if(resolveRedirectTask.getStatus() == android.os.AsyncTask.Status.FINISHED){
+		} else {
 			resolveRedirectTask = null;
 			resolveRedirectTask = new CacheTrackTask();
 		}
+		final CacheTrackTask task = resolveRedirectTask;
 		new Thread(){
 			public void run() {
 				// A null url starts nothing, but any running task has already been cancelled
 				// above.
 				if(url == null)	return;
-				resolveRedirectTask.execute(url);
+				task.execute(url);
 			};
 		}.start();
 	}

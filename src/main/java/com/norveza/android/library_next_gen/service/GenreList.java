@@ -41,7 +41,7 @@ public class GenreList extends ListBase {
 			FileOutputStream fos = NorvezaService.getContext().openFileOutput("genres_file", Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(list);
-			fos.close();
+			oos.close();
 		}catch (IOException ioe) {
 			Log.e(TAG, ioe.toString());
 		}
@@ -67,7 +67,11 @@ public class GenreList extends ListBase {
 	}
 	
 	public void load(boolean extend) {			
-		this.retrieve(urlString + (extend ? withSubgenres : ""));
+		// Each load fetches into a fresh list; a failed fetch leaves the loaded list and the file
+		// as they were.
+		items = new ArrayList<MoodGenreItem>();
+		if (!this.retrieve(urlString + (extend ? withSubgenres : "")))
+			return;
 		
 		Comparator<MoodGenreItem> compare = new Comparator<MoodGenreItem>() {
 			@Override

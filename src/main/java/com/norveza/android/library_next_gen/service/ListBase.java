@@ -25,7 +25,11 @@ public class ListBase extends DefaultHandler {
 	private Stack<String> elementStack = null;
 	private StringBuffer currentElementData;
 
-	protected void retrieve(String urlString) {
+	/**
+	 * Returns true only when a 200 response was parsed to its end.
+	 */
+	protected boolean retrieve(String urlString) {
+		boolean success = false;
 		if (elementStack == null)
 			elementStack = new Stack<String>();
 		try {
@@ -34,19 +38,21 @@ public class ListBase extends DefaultHandler {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
-			// Only a 200 response is parsed. Errors are printed, and the handlers keep what they
-			// saw so far.
+			// Only a 200 response is parsed. Errors are printed and reported as a failure, and the
+			// handlers keep what they saw so far.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				xr.setContentHandler(this);
 				xr.parse(new InputSource(entity.getContent()));
+				success = true;
 			}
 			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return success;
 	}
 
 	public void startElement(String uri, String name, String qName,

@@ -948,9 +948,9 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 	}
 
 	/**
-	 * Returns 0, REQUEST_PASSWORD_FAIL_REASON_NO_CONNECTION, or the HTTP status on a non-200
-	 * reply. The request is signed with the consumer from the last login. The email is URL-encoded
-	 * into the query.
+	 * Returns 0, REQUEST_PASSWORD_FAIL_REASON_NO_CONNECTION (also when the request throws), or the
+	 * HTTP status on a non-200 reply. The request is signed with the consumer from the last login.
+	 * The email is URL-encoded into the query.
 	 */
 	public int doRequestPassword(String email) {
 		int failReason = 0;
@@ -985,6 +985,7 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 				httpClient.getConnectionManager().shutdown();
 
 			} catch (Exception e) {
+				failReason = REQUEST_PASSWORD_FAIL_REASON_NO_CONNECTION;
 				e.printStackTrace();
 			}
 			Log.d(TAG, "doRequestPassword finished " + failReason);
@@ -1456,7 +1457,7 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 				BufferedHttpEntity tempEntity = new BufferedHttpEntity(entity);
 				mNextCoverBitmap = BitmapFactory.decodeStream(tempEntity
 						.getContent());
-				success = (mNextCoverBitmap == null);
+				success = (mNextCoverBitmap != null);
 				Log.d(TAG, "downloaded: " + url);
 			}
 			httpClient.getConnectionManager().shutdown();

@@ -137,11 +137,11 @@ public class TrackList extends DefaultHandler implements Serializable {
     }
     
     /**
-     * Runs on the task's worker thread. Returns the HTTP status, or 500 if the request threw
-     * before a status was read. The list is emptied before the request, so a non-200 answer leaves
-     * it empty with currentIdx unchanged.
+     * Runs on the task's worker thread. Returns the HTTP status, or 500 if the request or the
+     * parse threw. The list is emptied before the request, and again after a throw, so a non-200
+     * answer or a failed parse leaves it empty with currentIdx unchanged.
      */
-    private synchronized int doRetrieve(String urlString) {
+    private int doRetrieve(String urlString) {
     	int statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
 
 		if(tracks == null) {
@@ -181,8 +181,8 @@ public class TrackList extends DefaultHandler implements Serializable {
 	            	}
 	            });
 	
-	            // If parsing throws, for example on a non-numeric id, statusCode stays 200. The
-	            // tracks completed so far stay in the list and currentIdx is not reset.
+	            // If parsing throws, for example on a non-numeric id, the catch below reports 500
+	            // and empties the list; currentIdx is not reset.
 	            xr.parse(new InputSource(entity.getContent()));
 	            // -1 means nothing is playing yet, so the first getNextTrackUrl() returns track 0.
 	            currentIdx = -1;
@@ -192,6 +192,8 @@ public class TrackList extends DefaultHandler implements Serializable {
         } catch (Exception e) {
             //probably timeout. wait a moment before returning
             error = true;
+            statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
+            tracks.clear();
             e.printStackTrace();
         }
         if(error) {

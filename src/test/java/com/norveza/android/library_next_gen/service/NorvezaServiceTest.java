@@ -2,6 +2,8 @@ package com.norveza.android.library_next_gen.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +12,12 @@ import android.content.SharedPreferences;
 import com.norveza.Host;
 import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.activity.Steps;
+import com.norveza.android.library_next_gen.service.utils.CacheManager;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -141,5 +148,113 @@ public class NorvezaServiceTest {
 		// station 10, Blues Bar: genre 8
 		service.startBroadcastStation(10, "Blues Bar");
 		assertPlaysOneOf(43, 44, 45, 46, 47, 48);
+	}
+
+	@Test
+	public void genresLoadedAgainAreTheCatalogsOnceAndSavedWhole() {
+		GenreList genres = new GenreList();
+		genres.load(true);
+		genres.load(true);
+		assertEquals(10, genres.getItems().size());
+		GenreList saved = new GenreList();
+		saved.loadFromFile();
+		assertEquals(10, saved.getItems().size());
+	}
+
+	/** An artist station that keeps the status its fetch ends with. */
+	private static ArtistStation station(int[] status) {
+		return new ArtistStation(new TrackList.TrackListObserver() {
+			public void coverDownloaded() {
+			}
+
+			public void trackListReceived(int statusCode) {
+				status[0] = statusCode;
+			}
+		}, 5, "The Blue Hour Quartet");
+	}
+
+	/** Starts the station's fetch at the given server instead of the replacement server. */
+	private static void startAt(ServerSocket server, TrackList station) {
+		String base = System.getProperty("norveza.base_url");
+		System.setProperty("norveza.base_url", "http://localhost:" + server.getLocalPort());
+		try {
+			station.start();
+		} finally {
+			System.setProperty("norveza.base_url", base);
+		}
+	}
+
+	@Test
+	public void aStationFetchWaitingForItsReplyHoldsUpNoOtherStart() throws Exception {
+		ArtistStation station = station(new int[1]);
+		try (ServerSocket slow = new ServerSocket(0)) {
+			slow.setSoTimeout(30000);
+			startAt(slow, station);
+			try (Socket unanswered = slow.accept()) {
+				Thread again = new Thread(station::start);
+				again.start();
+				again.join(5000);
+				assertFalse(again.isAlive());
+			}
+		}
+	}
+
+	@Test
+	public void aTrackListCutOffMidReplyIsAFailureWithNoTracks() throws Exception {
+		int[] status = { 0 };
+		ArtistStation station = station(status);
+		try (ServerSocket server = new ServerSocket(0)) {
+			server.setSoTimeout(30000);
+			startAt(server, station);
+			try (Socket reply = server.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(reply.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				reply.getOutputStream().write(("HTTP/1.1 200 OK\r\n\r\n<tracks><track><id>1</id><source>"
+						+ System.getProperty("norveza.base_url") + "/stream/1</source></track><track><id>2").getBytes());
+			}
+			Host.runUntil(() -> status[0] != 0, 30);
+		}
+		assertEquals(500, status[0]);
+		assertNull(station.getNextTrackUrlForCaching());
+	}
+
+	/** Two tracks cached right after each other (as a quick skip does): the second replaces the first. */
+	@Test
+	public void cachingTwoTracksInARowCrashesNothing() throws Exception {
+		Host.crash = null;
+		TrackItem first = new TrackItem();
+		TrackItem second = new TrackItem();
+		first.uri = System.getProperty("norveza.base_url") + "/stream/1";
+		second.uri = System.getProperty("norveza.base_url") + "/stream/2";
+		first.cacheTrack();
+		second.cacheTrack();
+		Host.runUntil(() -> second.cachedTrack() != null || Host.crash != null, 30);
+		assertNull(Host.crash);
+
+		int[] status = { 0 };
+		ArtistStation station = station(status);
+		station.start();
+		Host.runUntil(() -> status[0] == 200, 30);
+		CacheManager.resetCache();
+		CacheManager.getInstance().cacheNextTrack(station);
+		CacheManager.getInstance().cacheNextTrack(station);
+		Host.runUntil(() -> CacheManager.mTrackCached || Host.crash != null, 30);
+		assertNull(Host.crash);
+	}
+
+	@Test
+	public void aPasswordRequestThatCannotReachTheServerFails() throws Exception {
+		String base = System.getProperty("norveza.base_url");
+		int closedPort;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			closedPort = closed.getLocalPort();
+		}
+		System.setProperty("norveza.base_url", "http://localhost:" + closedPort);
+		try {
+			assertNotEquals(0, NorvezaService.getInstance().doRequestPassword("anna@mail.example"));
+		} finally {
+			System.setProperty("norveza.base_url", base);
+		}
 	}
 }

@@ -48,29 +48,30 @@ public class CacheManager
 		final String nextTrackUrl = station.getNextTrackUrlForCaching();
 
 		// An AsyncTask runs only once, so a running task is cancelled and replaced and a finished
-		// one is replaced; a pending one is reused.
+		// one is replaced. A pending one, which an earlier call's thread may be about to start,
+		// is left to that thread and replaced too, so each thread starts a task of its own.
 		if (resolveRedirectTask.getStatus() == AsyncTask.Status.RUNNING)
 		{
 			resolveRedirectTask.cancel(true);
 			resolveRedirectTask = null;
 			resolveRedirectTask = new CacheTrackTask();
 		}
-
-		if (resolveRedirectTask.getStatus() == AsyncTask.Status.FINISHED)
+		else
 		{
 			resolveRedirectTask = null;
 			resolveRedirectTask = new CacheTrackTask();
 		}
 
 		// Start the caching task from a separate thread.
+		final CacheTrackTask task = resolveRedirectTask;
 		Thread t = new Thread()
 		{
 			public void run()
 			{
-				// With a null URL nothing starts and the task stays pending for the next call.
+				// With a null URL nothing starts, and the next call replaces the pending task.
 				if (nextTrackUrl != null)
 				{
-					resolveRedirectTask.execute(nextTrackUrl);
+					task.execute(nextTrackUrl);
 				}
 			}
 		};
