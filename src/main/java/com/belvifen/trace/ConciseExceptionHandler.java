@@ -49,9 +49,12 @@ public class ConciseExceptionHandler implements Thread.UncaughtExceptionHandler
 				BufferedWriter bos = new BufferedWriter(new FileWriter(G.FILES_PATH
 						+ "/" + time + ".stacktrace"));
 				
-				bos.write(serializeLog(msg));
-				bos.flush();
-				bos.close();
+				try {
+					bos.write(serializeLog(msg));
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 				
 				// Serialized a second time, so the logged timestamp can differ from the one in the
 				// file.

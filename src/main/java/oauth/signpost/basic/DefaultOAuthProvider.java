@@ -154,6 +154,7 @@ public class DefaultOAuthProvider extends DefaultHandler implements OAuthProvide
 					"Consumer key or secret not set");
 		}
 
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
 			HttpPost request = new HttpPost(endPointUrl);
             List<NameValuePair> nvps = new ArrayList<NameValuePair>();
@@ -180,8 +181,6 @@ public class DefaultOAuthProvider extends DefaultHandler implements OAuthProvide
 			consumer.sign(request, nvps);
             request.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 
-            DefaultHttpClient httpClient = new DefaultHttpClient();
-
             HttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
@@ -198,7 +197,6 @@ public class DefaultOAuthProvider extends DefaultHandler implements OAuthProvide
                     // The map is replaced wholesale on each success. Token and secret are taken
                     // out, so it keeps only the extra parameters.
                     responseParameters = OAuth.toMap(OAuth.decodeForm(entity.getContent()));
-                    httpClient.getConnectionManager().shutdown();
                     String token = responseParameters.get("oauth_token");
                     responseParameters.remove("oauth_token");
                     String secret = responseParameters.get("oauth_token_secret");
@@ -262,6 +260,8 @@ public class DefaultOAuthProvider extends DefaultHandler implements OAuthProvide
 			throw e;
 		} catch (Exception e) {
 			throw new OAuthCommunicationException(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	

@@ -59,12 +59,12 @@ public class ArtistList extends DefaultHandler {
      * Synchronized because the parser state fields are shared by every call.
      */
     private synchronized void retrieve(String urlString){
+        HttpClient httpClient = new DefaultHttpClient();
         try {           
             // Get data
             HttpGet request = new HttpGet(urlString);
         	NorvezaService.getConsumer().sign(request);
         	
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
             if(response.getStatusLine().getStatusCode() == 200){
@@ -77,10 +77,12 @@ public class ArtistList extends DefaultHandler {
 	            // already added stay in the list.
 	            xr.parse(new InputSource(entity.getContent()));
             }
-            httpClient.getConnectionManager().shutdown();
         } 
         catch (Exception e){
             e.printStackTrace();
+        }
+        finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     

@@ -209,7 +209,12 @@ public class AudioPlayer implements
 			// prepare() blocks until the file is ready, unlike the asynchronous path for URLs.
 			try {
 				FileInputStream fis = new FileInputStream(localFile);
-				player.setDataSource(fis.getFD());
+				try {
+					player.setDataSource(fis.getFD());
+				} finally {
+					// the player keeps its own copy of the descriptor
+					fis.close();
+				}
 				setState(PlayerState.INITIALIZED);
 				player.prepare();
 				setState(PlayerState.PREPARING);

@@ -103,7 +103,12 @@ public class CachingItem {
                 	connection.setDoInput(true);
                 	connection.connect();
                 	InputStream input = connection.getInputStream();
-                	mCoverBitmap = BitmapFactory.decodeStream(input);
+                	try {
+                		mCoverBitmap = BitmapFactory.decodeStream(input);
+                	} finally {
+                		input.close();
+                		connection.disconnect();
+                	}
                 } catch (Exception e) {
                 	Log.w(TAG, Log.getStackTraceString(e));
 					request_error = true;

@@ -116,10 +116,10 @@ public class EditedArtists extends DefaultHandler {
 	public void retrieve() {
 		mIsReady = false;
 		String urlString = ConstantsHelper.getInstance().getBaseUrl()	+ "/api/artists/edited?limit=20000";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(urlString);
 			NorvezaService.getConsumer().sign(request);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -129,9 +129,10 @@ public class EditedArtists extends DefaultHandler {
 				xr.setContentHandler(this);
 				xr.parse(new InputSource(entity.getContent()));
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Comparator<FeaturedArtist> compare = new Comparator<FeaturedArtist>() {

@@ -53,11 +53,10 @@ public class UserInfo extends DefaultHandler {
         String urlString = new StringBuilder().append(ConstantsHelper.getInstance().getBaseUrl())
         		.append("/api/users/").append(userId).toString();
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpGet request = new HttpGet(urlString);
             NorvezaService.getConsumer().sign(request);
-
-            HttpClient httpClient = new DefaultHttpClient();
 
             HttpResponse response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
@@ -77,9 +76,10 @@ public class UserInfo extends DefaultHandler {
 	
 	            xr.parse(new InputSource(entity.getContent()));
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     

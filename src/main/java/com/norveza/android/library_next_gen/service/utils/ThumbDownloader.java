@@ -85,11 +85,11 @@ public class ThumbDownloader
 		// Cleared first so a failed download makes getThumb return null instead of the previous
 		// cover.
 		mThumb = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try
 		{
 			HttpGet request = new HttpGet(thumbUrl);
 
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response;
 
 			response = httpClient.execute(request);
@@ -103,12 +103,14 @@ public class ThumbDownloader
 				success = (mThumb != null);
 			}
 
-			httpClient.getConnectionManager().shutdown();
-
 		}
 		catch (Exception e)
 		{
 			Log.w(TAG, Log.getStackTraceString(e));
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return success;
