@@ -98,12 +98,12 @@ public class BroadcastStations extends DefaultHandler {
 
 		String urlString = ConstantsHelper.getInstance().getBaseUrl() + "/api/broadcast_stations";
 		        
+        HttpClient httpClient = new DefaultHttpClient();
         try {           
             // Get data
             HttpGet request = new HttpGet(urlString);
 	        NorvezaService.getConsumer().sign(request);
         	
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
             if(response.getStatusLine().getStatusCode() == 200){
@@ -114,10 +114,11 @@ public class BroadcastStations extends DefaultHandler {
 	            xr.setContentHandler(this);
 	            xr.parse(new InputSource(entity.getContent()));
             }
-            httpClient.getConnectionManager().shutdown();
         } 
         catch (Exception e){
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         
         // Runs even after a failed request, so the cache then holds whatever genres already

@@ -35,10 +35,10 @@ public class FeaturedArtists extends DefaultHandler {
 
 	public void retrieve() {
 		String urlString = ConstantsHelper.getInstance().getBaseUrl()	+ "/api/artists/featured";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(urlString);
 			NorvezaService.getConsumer().sign(request);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			// Non-200 responses are not parsed. Errors are printed, and the list keeps what was
@@ -50,9 +50,10 @@ public class FeaturedArtists extends DefaultHandler {
 				xr.setContentHandler(this);
 				xr.parse(new InputSource(entity.getContent()));
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -38,10 +38,10 @@ public class FeaturedStations extends DefaultHandler {
 	public void retrieve() {
 		String urlString = ConstantsHelper.getInstance().getBaseUrl() +
 			"/api/broadcast_stations/featured";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(urlString);
 			NorvezaService.getConsumer().sign(request);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			// Only a 200 response is parsed. Any exception is printed, and the stations read so
@@ -53,9 +53,10 @@ public class FeaturedStations extends DefaultHandler {
 				xr.setContentHandler(this);
 				xr.parse(new InputSource(entity.getContent()));
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

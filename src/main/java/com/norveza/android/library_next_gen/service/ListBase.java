@@ -32,10 +32,10 @@ public class ListBase extends DefaultHandler {
 		boolean success = false;
 		if (elementStack == null)
 			elementStack = new Stack<String>();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(urlString);
 			NorvezaService.getConsumer().sign(request);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
 			// Only a 200 response is parsed. Errors are printed and reported as a failure, and the
@@ -48,9 +48,10 @@ public class ListBase extends DefaultHandler {
 				xr.parse(new InputSource(entity.getContent()));
 				success = true;
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return success;
 	}

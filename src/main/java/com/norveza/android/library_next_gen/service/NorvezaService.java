@@ -277,10 +277,11 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 							loggingIn = false;
 							message.arg1 = MSG_LOGIN_FAILED;
 							message.arg2 = loginResult;
-							handler.sendMessage(message);
-							// On any failure the stored token and user fields are dropped. The
+							// On any failure the stored token and user fields are dropped, before
+							// the failure is told, so fields stored for the next login stay. The
 							// next login then asks for a fresh request token.
 							clearCredentials();
+							handler.sendMessage(message);
 						} else {
 							// everything went fine
 							if (createNewUser) {
@@ -375,6 +376,7 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 							+ "/api/mails/signup_confirmation?activation_link="
 							+ URLEncoder
 									.encode("http://www.music-service.example/bonus");
+					HttpClient httpClient = new DefaultHttpClient();
 					try {
 						HttpPost request = new HttpPost(urlString);
 
@@ -382,7 +384,6 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 						getConsumer().sign(request);
 
 						// send the request
-						HttpClient httpClient = new DefaultHttpClient();
 						HttpResponse response = httpClient.execute(request);
 
 						if (response.getStatusLine().getStatusCode() == 200) {
@@ -392,10 +393,10 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 									.getStatusCode();
 						}
 
-						httpClient.getConnectionManager().shutdown();
-
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 					Log.d(TAG, "registerNewsletter: " + failReason);
 				}
@@ -966,6 +967,7 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 					+ URLEncoder
 							.encode("http://www.music-service.example/password/edit")
 					+ "&email=" + URLEncoder.encode(email);
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpPost request = new HttpPost(urlString);
 
@@ -973,7 +975,6 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 				getConsumer().sign(request);
 
 				// send the request
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpResponse response = httpClient.execute(request);
 
 				if (response.getStatusLine().getStatusCode() == 200) {
@@ -982,11 +983,11 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 					failReason = response.getStatusLine().getStatusCode();
 				}
 
-				httpClient.getConnectionManager().shutdown();
-
 			} catch (Exception e) {
 				failReason = REQUEST_PASSWORD_FAIL_REASON_NO_CONNECTION;
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			Log.d(TAG, "doRequestPassword finished " + failReason);
 		}
@@ -1159,14 +1160,12 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 		if (currentStation.getCurrentTrackId() > 0) {
 			String urlString = ConstantsHelper.getInstance().getBaseUrl()
 					+ "/api/users/" + userId + "/opinions";
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				HttpPost request = new HttpPost(urlString);
 
 				// sign the request
 				NorvezaService.getConsumer().sign(request);
-
-				// send the request
-				HttpClient httpClient = new DefaultHttpClient();
 
 				// Example body for track 42 loved: <opinion><track><id
 				// type="integer">42</id></track><loves type="boolean">1</loves></opinion>.
@@ -1182,10 +1181,10 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 				request.setEntity(reqEntity);
 				httpClient.execute(request);
 
-				httpClient.getConnectionManager().shutdown();
-
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -1199,14 +1198,12 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 	public void doSetSessionPreferences(boolean enableAac, int bitrate, String locale, String application_profile) {
 		String urlString = ConstantsHelper.getInstance().getBaseUrl()
 				+ "/api/users/" + userId + "/session";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpPost request = new HttpPost(urlString);
 
 			// sign the request
 			NorvezaService.getConsumer().sign(request);
-
-			// send the request
-			HttpClient httpClient = new DefaultHttpClient();
 
 			String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><session>";
 			if (application_profile != null) {
@@ -1229,10 +1226,11 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 			request.setEntity(reqEntity);
 			
 			httpClient.execute(request);
-			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -1444,10 +1442,9 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 		boolean success = false;
 
 		mNextCoverBitmap = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(url);
-
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpResponse response = httpClient.execute(request);
 
@@ -1460,9 +1457,10 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 				success = (mNextCoverBitmap != null);
 				Log.d(TAG, "downloaded: " + url);
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			Log.w(TAG, Log.getStackTraceString(e));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return success;

@@ -158,11 +158,10 @@ public class TrackList extends DefaultHandler implements Serializable {
         int retry = -1;
         boolean error = false;
         retry++;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpGet request = new HttpGet(urlString);
             NorvezaService.getConsumer().sign(request);
-
-            HttpClient httpClient = new DefaultHttpClient();
 
             HttpResponse response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
@@ -188,13 +187,14 @@ public class TrackList extends DefaultHandler implements Serializable {
 	            currentIdx = -1;
             }
             
-            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             //probably timeout. wait a moment before returning
             error = true;
             statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
             tracks.clear();
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         if(error) {
         	Log.e(TAG,"doRetrieve error:" + retry);
