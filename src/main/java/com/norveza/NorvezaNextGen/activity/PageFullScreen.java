@@ -1196,12 +1196,12 @@ public class PageFullScreen extends TemplateActivity implements
 				mOverPlayPause.setImageResource(CompatibilityHelper.getDrawableId("ovl_fs_play", this));
 			else
 				mOverPlayPause.setImageResource(CompatibilityHelper.getDrawableId("ovl_fs_pause", this));
+			// Toggles whether or not the bar shows; the play button would only bring back a hidden bar.
+			NorvezaApp.getInstance().getService().togglePlayPause();
+			updateTransportButtons();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		// This goes through the play button's click handling, so it toggles only while the bar is
-		// visible. Otherwise it just reveals the bar, and the icon still appears.
-		onClick(mPlayButton);
 
 		mOverPlayPause.setVisibility(View.VISIBLE);
 		mOverPlayPause.startAnimation(AnimationUtils.loadAnimation(this,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -18,6 +19,7 @@ import com.norveza.NorvezaNextGen.R;
 import com.norveza.android.library_next_gen.service.INorvezaService;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,17 +66,22 @@ public class PageFullScreenTest {
 		assertSame(main, Host.top());
 	}
 
-	/** The other full-screen page, FullScreenPage: a double tap plays or pauses even while its bar is hidden. */
+	/** Both full-screen pages: a double tap plays or pauses even while the bar is hidden. */
 	@Test
 	public void aDoubleTapPausesWhileTheBarIsHidden() throws Exception {
 		MainTabPage main = Steps.startPlaying();
-		main.startActivity(new Intent(main, FullScreenPage.class));
-		View screen = Host.runUntilShown(FullScreenPage.class, 10).getWindow().getDecorView();
-		Host.run(11000); // the bar hides
-		Steps.tap(screen, 10, 10);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Steps.tap(screen, 10, 10);
-		Host.run(100);
-		assertTrue(Steps.service().isPaused());
+		for (Class<? extends Activity> page : List.of(PageFullScreen.class, FullScreenPage.class)) {
+			main.startActivity(new Intent(main, page));
+			View screen = Host.runUntilShown(page, 10).getWindow().getDecorView();
+			Host.run(11000); // the bar hides
+			Steps.tap(screen, 10, 10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Steps.tap(screen, 10, 10);
+			Host.run(100);
+			assertTrue(page.getSimpleName(), Steps.service().isPaused());
+			Steps.service().togglePlayPause();
+			Host.top().finish();
+			Host.run(100);
+		}
 	}
 }
