@@ -48,6 +48,37 @@ public class TestNorvezaApp extends NorvezaApp {
 		com.norveza.NorvezaNextGen.controller.AdManager.getInstance().destroy();
 	}
 
+	/**
+	 * Robolectric's end of a run: the app's background tasks still under way (a cover or track download)
+	 * end first, so what they post is dropped with this run's looper instead of reaching the next run's
+	 * set-up, where the old service's broadcast would fail.
+	 */
+	@Override
+	public void onTerminate() {
+		long end = System.currentTimeMillis() + 3000;
+		while (appTaskRunning() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		super.onTerminate();
+	}
+
+	private static boolean appTaskRunning() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().startsWith("AsyncTask")) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.norveza.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public boolean bindService(Intent service, ServiceConnection connection, int flags) {
 		return !connected.add(connection) || super.bindService(service, connection, flags);
