@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.norveza.Host;
@@ -110,11 +105,7 @@ public class SessionTest {
 	@Test
 	public void aLogOutWhoseNewLoginFailsEndsItsDialog() throws Exception {
 		MainTabPage main = Steps.startPlayingAs(login);
-		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(network).setActiveNetworkInfo(null); // the guest session's login fails
-		Host.click(main.findViewById(R.id.button_signup));
-		Dialog loggingOut = ShadowDialog.getLatestDialog();
-		Host.runUntil(() -> !loggingOut.isShowing(), 30);
+		Steps.logOutWhoseNewLoginFails(main.findViewById(R.id.button_signup));
 	}
 
 	@Test

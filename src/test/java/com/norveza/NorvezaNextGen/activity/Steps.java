@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests do again and again, as a user does it. */
 public final class Steps {
@@ -70,6 +73,17 @@ public final class Steps {
 				throw new AssertionError(e);
 			}
 		};
+	}
+
+	/** Taps a logout button with no connection, so the new session's login fails, and waits until its dialog ends. */
+	public static void logOutWhoseNewLoginFails(View logout) {
+		ConnectivityManager network = (ConnectivityManager) logout.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		Host.click(logout);
+		android.app.Dialog loggingOut = ShadowDialog.getLatestDialog();
+		Host.runUntil(() -> !loggingOut.isShowing(), 30);
+		shadowOf(network).setActiveNetworkInfo(connected);
 	}
 
 	public static String text(View textView) {

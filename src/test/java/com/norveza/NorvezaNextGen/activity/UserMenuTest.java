@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -158,22 +154,12 @@ public class UserMenuTest {
 		}
 		older.finish();
 		Host.run(100); // the tablet's menu page in front again
-		ConnectivityManager network = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo connected = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null); // the new session's login fails
-		Host.click(menu.findViewById(R.id.button_signup));
-		Dialog loggingOut = ShadowDialog.getLatestDialog();
-		Host.runUntil(() -> !loggingOut.isShowing(), 30);
-		shadowOf(network).setActiveNetworkInfo(connected);
+		Steps.logOutWhoseNewLoginFails(menu.findViewById(R.id.button_signup));
 		Steps.prefs().putString("USER_NAME", login).putString("PASSWORD", "secret1").commit();
 		Steps.service().login(false);
 		Host.runUntil(() -> Steps.service().isLoggedInAsUser(), 60);
 		menu.finish();
 		Host.run(100); // XRotaryPage in front again: its own logout, whose new login fails too
-		shadowOf(network).setActiveNetworkInfo(null);
-		Host.click(rotary.findViewById(R.id.button_login));
-		Dialog rotaryLoggingOut = ShadowDialog.getLatestDialog();
-		Host.runUntil(() -> !rotaryLoggingOut.isShowing(), 30);
-		shadowOf(network).setActiveNetworkInfo(connected);
+		Steps.logOutWhoseNewLoginFails(rotary.findViewById(R.id.button_login));
 	}
 }
