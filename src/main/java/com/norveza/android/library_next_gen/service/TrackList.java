@@ -186,7 +186,6 @@ public class TrackList extends DefaultHandler implements Serializable {
 	            // -1 means nothing is playing yet, so the first getNextTrackUrl() returns track 0.
 	            currentIdx = -1;
             }
-            
         } catch (Exception e) {
             //probably timeout. wait a moment before returning
             error = true;
