@@ -324,7 +324,7 @@ public class TrackList extends DefaultHandler implements Serializable {
         {
         	// A track joins the list only when its closing tag is seen, so a track cut off
         	// mid-parse is never added.
-        	tracks.add(currentTrack);//TODO test this last line
+        	tracks.add(currentTrack);
         	currentTrack = null;
         }
 	}
