@@ -301,12 +301,12 @@ public class TrackList extends DefaultHandler implements Serializable {
         	{
         		// 1 maps to LOVED and 0 to BANNED. Any other number leaves NONE, and non-numeric
         		// text throws.
-        		int o1 = Integer.parseInt(v);
-        		if(o1 == 1)
+        		int loves = Integer.parseInt(v);
+        		if(loves == 1)
         		{
         			currentTrack.opinion = "LOVED";
         		}
-        		else if(o1 == 0)
+        		else if(loves == 0)
         			currentTrack.opinion = "BANNED";
         	}
         }
@@ -491,9 +491,9 @@ public class TrackList extends DefaultHandler implements Serializable {
 	}
 	
 	public void cacheNextTrack() {
-		int id = currentIdx+1;
-		if(id >= 0 && id < tracks.size())
-			tracks.get(id).cacheTrack();
+		int nextIdx = currentIdx+1;
+		if(nextIdx >= 0 && nextIdx < tracks.size())
+			tracks.get(nextIdx).cacheTrack();
 	}
 
 }
