@@ -260,8 +260,8 @@ public class AudioPlayer implements
 			
 			try {
 				player.setVolume(playbackVolume, playbackVolume);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 			try {
