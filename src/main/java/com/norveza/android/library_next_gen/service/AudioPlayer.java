@@ -152,7 +152,7 @@ public class AudioPlayer implements
 		int wifiMode;
 		
 		// WIFI_MODE_FULL_HIGH_PERF exists only from API level 12.
-		if(Build.VERSION.SDK_INT >= 12) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			wifiMode = WifiManager.WIFI_MODE_FULL_HIGH_PERF;
 		}
 		else {
