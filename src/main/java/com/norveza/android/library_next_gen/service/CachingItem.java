@@ -20,7 +20,7 @@ import java.net.URL;
  */
 public class CachingItem {
 	public static transient String TAG;
-	private static transient CacheTrackTask resolveRedirectTask = null;
+	private static transient CacheTrackTask cacheTrackTask = null;
 	private transient Bitmap mCoverBitmap = null; 
 	private transient CoverLoadingTask mCoverLoadingTask = new CoverLoadingTask();
 	private transient TrackList.TrackListObserver mObserver = null;
@@ -127,16 +127,16 @@ public class CachingItem {
 		// The task is static and shared by all items, so caching a new track cancels any track
 		// still being cached. A pending task, which an earlier call's thread may be about to
 		// start, is left to that thread and replaced, so each thread starts a task of its own.
-		if(resolveRedirectTask == null) resolveRedirectTask = new CacheTrackTask();
-		if(resolveRedirectTask.getStatus() == android.os.AsyncTask.Status.RUNNING){
-			resolveRedirectTask.cancel(true);
-			resolveRedirectTask = null;
-			resolveRedirectTask = new CacheTrackTask();
+		if(cacheTrackTask == null) cacheTrackTask = new CacheTrackTask();
+		if(cacheTrackTask.getStatus() == android.os.AsyncTask.Status.RUNNING){
+			cacheTrackTask.cancel(true);
+			cacheTrackTask = null;
+			cacheTrackTask = new CacheTrackTask();
 		} else {
-			resolveRedirectTask = null;
-			resolveRedirectTask = new CacheTrackTask();
+			cacheTrackTask = null;
+			cacheTrackTask = new CacheTrackTask();
 		}
-		final CacheTrackTask task = resolveRedirectTask;
+		final CacheTrackTask task = cacheTrackTask;
 		new Thread(){
 			public void run() {
 				// A null url starts nothing, but any running task has already been cancelled

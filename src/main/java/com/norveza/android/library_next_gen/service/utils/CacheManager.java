@@ -22,7 +22,7 @@ public class CacheManager
 	public static File				mNextTrack			= null;
 	public static boolean			mTrackCached		= false;
 
-	private CacheTrackTask			resolveRedirectTask	= new CacheTrackTask();
+	private CacheTrackTask			cacheTrackTask	= new CacheTrackTask();
 
 	/**
 	 * Deletes the cached .mp3 files on creation, so the first getInstance call empties the cache
@@ -50,20 +50,20 @@ public class CacheManager
 		// An AsyncTask runs only once, so a running task is cancelled and replaced and a finished
 		// one is replaced. A pending one, which an earlier call's thread may be about to start,
 		// is left to that thread and replaced too, so each thread starts a task of its own.
-		if (resolveRedirectTask.getStatus() == AsyncTask.Status.RUNNING)
+		if (cacheTrackTask.getStatus() == AsyncTask.Status.RUNNING)
 		{
-			resolveRedirectTask.cancel(true);
-			resolveRedirectTask = null;
-			resolveRedirectTask = new CacheTrackTask();
+			cacheTrackTask.cancel(true);
+			cacheTrackTask = null;
+			cacheTrackTask = new CacheTrackTask();
 		}
 		else
 		{
-			resolveRedirectTask = null;
-			resolveRedirectTask = new CacheTrackTask();
+			cacheTrackTask = null;
+			cacheTrackTask = new CacheTrackTask();
 		}
 
 		// Start the caching task from a separate thread.
-		final CacheTrackTask task = resolveRedirectTask;
+		final CacheTrackTask task = cacheTrackTask;
 		Thread t = new Thread()
 		{
 			public void run()
