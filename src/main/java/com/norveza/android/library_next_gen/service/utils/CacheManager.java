@@ -92,7 +92,7 @@ public class CacheManager
 		{
 			File cacheDirectory = NorvezaService.getInstance().getCacheDir();
 			// Only names ending in ".mp3" are deleted; other files in the cache directory stay.
-			String[] result = searchForStackTraces();
+			String[] result = searchForCachedTracks();
 			if (result != null)
 			{
 				for (int i = 0; i < result.length; i++)
@@ -123,7 +123,7 @@ public class CacheManager
 	 * 
 	 * @return String[] containing the filenames.
 	 */
-	private static String[] searchForStackTraces()
+	private static String[] searchForCachedTracks()
 	{
 		File dir = NorvezaService.getInstance().getCacheDir();
 		FilenameFilter filter = new FilenameFilter()
