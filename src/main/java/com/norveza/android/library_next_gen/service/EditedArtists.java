@@ -46,7 +46,7 @@ public class EditedArtists extends DefaultHandler {
 	 * filled one.
 	 */
 	public List getArtists() {
-		return mIsReady ? artists : (List<FeaturedArtist>)(new ArrayList<FeaturedArtist>());
+		return mIsReady ? artists : new ArrayList<FeaturedArtist>();
 	}
 
 	private StringBuffer currentElement;
