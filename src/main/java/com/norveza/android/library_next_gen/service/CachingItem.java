@@ -150,8 +150,7 @@ public class CachingItem {
 	private class CacheTrackTask extends TrackCacher{
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-			int percent = progress[0];
-			NorvezaService.getInstance().updateCachePercent(percent);
+			NorvezaService.getInstance().updateCachePercent(progress[0]);
 		}
 		protected void onPostExecute(String resolvedUrl) {
 			if(resolvedUrl!=null) {
