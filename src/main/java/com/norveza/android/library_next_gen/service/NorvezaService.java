@@ -194,11 +194,11 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 		public void handleMessage(Message msg) {
 			if (msg.arg1 == MSG_LOGIN_FINISHED) // login success
 			{
-				notifyChange("com.norveza.android.login_finshed");
+				notifyChange(LOGIN_FINISHED);
 			} else if (msg.arg1 == MSG_LOGIN_FAILED) // login failed
 			{
 				Intent intent = new Intent(
-						"com.norveza.android.login_failed");
+						LOGIN_FAILED);
 				intent.putExtra(PARAM_LOGIN_FAIL_REASON, msg.arg2);
 				sendBroadcast(intent);
 			} else if (msg.arg1 == MSG_USER_INFO_RETRIEVED) // user info
@@ -1050,7 +1050,7 @@ public class NorvezaService extends Service implements TrackList.TrackListObserv
 		if (urlString != null && urlString.length() > 0) {
 			
 			// Listeners are told the cover changes before the new cover is downloaded.
-			notifyChange("com.norveza.android.cover_changed");
+			notifyChange(COVER_CHANGED);
 			
 			currentStation.downloadCover(this);
 			
