@@ -43,11 +43,11 @@ public class ConciseExceptionHandler implements Thread.UncaughtExceptionHandler
 				// The file name is the version plus a number from 0 to 99998; names are not
 				// unique, and a repeated number replaces the earlier file.
 				int number = rand.nextInt(99999);
-				String time = (G.APP_VERSION+"-"+Integer.toString(number));
-				Log.d(TAG, "Writing log exception to: "+G.FILES_PATH+"/"+time+".stacktrace");
+				String fileName = (G.APP_VERSION+"-"+Integer.toString(number));
+				Log.d(TAG, "Writing log exception to: "+G.FILES_PATH+"/"+fileName+".stacktrace");
 				
 				BufferedWriter bos = new BufferedWriter(new FileWriter(G.FILES_PATH
-						+ "/" + time + ".stacktrace"));
+						+ "/" + fileName + ".stacktrace"));
 				
 				try {
 					bos.write(serializeLog(msg));
@@ -79,12 +79,12 @@ public class ConciseExceptionHandler implements Thread.UncaughtExceptionHandler
 			{
 				Random rand = new Random();
 				int number = rand.nextInt(99999);
-				String time = (G.APP_VERSION+"-"+Integer.toString(number));
+				String fileName = (G.APP_VERSION+"-"+Integer.toString(number));
 	
-				Log.d(TAG, "Writing unhandled exception to: "+G.FILES_PATH+"/"+time+".stacktrace");
+				Log.d(TAG, "Writing unhandled exception to: "+G.FILES_PATH+"/"+fileName+".stacktrace");
 	
 				BufferedWriter bos = new BufferedWriter(new FileWriter(G.FILES_PATH
-						+ "/" + time + ".stacktrace"));
+						+ "/" + fileName + ".stacktrace"));
 				
 				bos.write(serializeError(e));
 				bos.flush();
