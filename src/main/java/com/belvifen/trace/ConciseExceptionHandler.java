@@ -144,7 +144,7 @@ public class ConciseExceptionHandler implements Thread.UncaughtExceptionHandler
 			
 			output.put(G.TAG_LOG, msg);
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
 		}
 
