@@ -22,8 +22,8 @@ public interface OAuthConsumer {
 			OAuthExpectationFailedException;
 
 	/**
-	 * Like sign(Object), and also over the form parameters that are to become the request's body.
-	 * They are passed here because the body is set only after signing.
+	 * Like sign(HttpUriRequest), and also over the form parameters that are to become the request's
+	 * body. They are passed here because the body is set only after signing.
 	 */
 	public void sign(HttpPost request, List<NameValuePair> formParameters)
 			throws OAuthMessageSignerException, OAuthExpectationFailedException;
