@@ -126,11 +126,11 @@ public interface INorvezaService extends IInterface {
 		 * Gives the Stub behind a binder of this process, or null for null or a binder of another
 		 * interface.
 		 */
-		public static INorvezaService asInterface(IBinder obj) {
-			if (obj == null) {
+		public static INorvezaService asInterface(IBinder binder) {
+			if (binder == null) {
 				return null;
 			}
-			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 			if (iin instanceof INorvezaService) {
 				return (INorvezaService) iin;
 			}
