@@ -26,8 +26,8 @@ public class ThumbDownloader {
 
 	private ThumbDownloadTask mDownloadTask = new ThumbDownloadTask();
 
-	public ThumbDownloader(ThumbDownloadObserver p) {
-		mObserver = p;
+	public ThumbDownloader(ThumbDownloadObserver observer) {
+		mObserver = observer;
 	}
 
     /**
@@ -68,7 +68,7 @@ public class ThumbDownloader {
 		mDownloadTask.execute(url);
 	}
 
-	private boolean doDownloadThumb(String p) {
+	private boolean doDownloadThumb(String url) {
 		boolean ok = false;
 
 		// Cleared first so that after a failure getThumb() returns null.
@@ -81,7 +81,7 @@ public class ThumbDownloader {
 			HttpGet request = null;
 			BufferedHttpEntity bufHttpEntity = null;
 
-			request = new HttpGet(p);
+			request = new HttpGet(url);
 			HttpClient httpclient = new DefaultHttpClient();
 			response = httpclient.execute(request);
 			entity = response.getEntity();
