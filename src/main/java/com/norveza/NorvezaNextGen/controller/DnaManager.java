@@ -197,12 +197,12 @@ public class DnaManager {
 	/**
 	 * Overwrites the whole file with the full list on every call.
 	 */
-	public static void saveToFile(ArrayList<Dna> notifications) 
+	public static void saveToFile(ArrayList<Dna> dnaList) 
 	{
 	    try (FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(DNA_FILE,
 	                Context.MODE_PRIVATE)) {
 	        ObjectOutputStream oos = new ObjectOutputStream(fos);
-	        oos.writeObject(notifications);
+	        oos.writeObject(dnaList);
 	    } catch (IOException e) {
 			Logger.e(TAG, Logger.getStackTraceString(e));
 	    }
