@@ -145,7 +145,6 @@ public class DnaManager {
 		int perc = (25 + 5 * n);
 		
 		perc = Math.min(perc, 100);
-		perc = Math.min(perc, 100);
 		perc = Math.max(perc, 0);
 		//color
 		int color = genreColors[row];
