@@ -1,5 +1,6 @@
 package com.norveza.NorvezaNextGen.controller;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.norveza.NorvezaApp;
@@ -372,11 +373,11 @@ public class NotificationsManager {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so each call replaces the whole file. Failures are only
-     * logged, and the caller gets no signal.
+     * Each call replaces the whole file. Failures are only logged, and the caller gets no
+     * signal.
      */
     public static void saveToFile (ArrayList<Notification> list) {
-        try (FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(NOTIFICATIONS_FILE, 0)) {
+        try (FileOutputStream fos = NorvezaApp.getInstance().openFileOutput(NOTIFICATIONS_FILE, Context.MODE_PRIVATE)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(list);
         } catch (Exception e) {
