@@ -409,8 +409,8 @@ public class NotificationsManager {
         // notifications saved by another app version are discarded
         if (loadedNotifications.size() > 0) {
             // Only the first entry's versionCode is checked, and a mismatch drops the whole list.
-            Notification not =  loadedNotifications.get(0);
-            if (not.versionCode != NorvezaApp.getInstance().getVersionCode()) {
+            Notification first =  loadedNotifications.get(0);
+            if (first.versionCode != NorvezaApp.getInstance().getVersionCode()) {
                 loadedNotifications = new ArrayList<Notification>();
             }
         }
