@@ -63,7 +63,7 @@ public class PlaybackManager implements ControllerTemplate {
 	public void initAudioManager() {
 		// Audio focus and media button registration need API level 8 or higher; older devices skip
 		// both.
-		if(Build.VERSION.SDK_INT >= 8 ) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 			try {
 				mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
 					@Override
@@ -190,7 +190,7 @@ public class PlaybackManager implements ControllerTemplate {
 	@Override
 	public void destroy() {
 		try {
-			if(Build.VERSION.SDK_INT >= 8 ) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 				try {
 					// The AudioManager is looked up again here, so focus is released even when
 					// mAudioManager was never set.
