@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -600,13 +599,11 @@ public class PlaybackViewController implements View.OnClickListener, SeekBar.OnS
 		{
 			if (NorvezaApp.getInstance().getService().isPaused())
 			{
-				Drawable b = ResHelper.getButtonDrawabe("btn_play");
-				mPlayButton.setImageDrawable(b);
+				mPlayButton.setImageDrawable(ResHelper.getButtonDrawabe("btn_play"));
 			}
 			else
 			{
-				Drawable b = ResHelper.getButtonDrawabe("btn_pause");
-				mPlayButton.setImageDrawable(b);
+				mPlayButton.setImageDrawable(ResHelper.getButtonDrawabe("btn_pause"));
 			}
 		}
 		catch (Exception e)
@@ -749,8 +746,7 @@ public class PlaybackViewController implements View.OnClickListener, SeekBar.OnS
 			String linkUrl = NorvezaApp.getInstance().getService().getCurrentLinkUrl();
 			if (!skipable && linkUrl.length() > 0)
 			{
-				String url = linkUrl;
-				openWebPage( url );
+				openWebPage( linkUrl );
 				return true;
 			}
 		}
