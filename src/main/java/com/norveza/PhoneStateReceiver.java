@@ -50,10 +50,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				}  
 			}
 		} else if(action.equals("android.intent.action.HEADSET_PLUG"))  {
-			final int phoneState = intent.getIntExtra("state", -1);
+			final int headsetState = intent.getIntExtra("state", -1);
 			// State 0 means the headset was unplugged; a missing extra reads as -1 and does
 			// nothing.
-			if (phoneState == 0) {
+			if (headsetState == 0) {
 				try {
 					NorvezaApp.getInstance().getService().pausePlayback();
 					Log.d(TAG, "pausePlayback");
