@@ -61,7 +61,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			}
 		} else if(action.equals("android.intent.action.MEDIA_BUTTON")){
 			Log.d(TAG, "android.intent.action.MEDIA_BUTTON");
-			KeyEvent event = (KeyEvent)intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// Only key-down is handled, so each press acts once rather than on both down and up.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// The headset hook and play/pause keys both toggle playback.
