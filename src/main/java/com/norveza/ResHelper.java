@@ -205,8 +205,8 @@ public final class ResHelper {
 		// Only genre ids 1 to 10 have a color; other ids give 0 from getGenreColorId, and their
 		// pressed and focused states stay transparent.
 		final int colorResId = getGenreColorId(genreId);
-		final int colorId = (colorResId != 0) ? res.getColor(colorResId) : 0;
-		final ColorDrawable checked = new ColorDrawable(colorId);
+		final int color = (colorResId != 0) ? res.getColor(colorResId) : 0;
+		final ColorDrawable checked = new ColorDrawable(color);
 		final Drawable uncheckedBg = CompatibilityHelper.getDrawable("bg_cell4_normal", NorvezaApp.getInstance());
 
 
