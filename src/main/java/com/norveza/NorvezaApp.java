@@ -282,7 +282,6 @@ public class NorvezaApp extends Application {
 	private void registerReceivers() {
 		try {
 			IntentFilter filter = new IntentFilter();
-			filter = new IntentFilter();
 			filter.addAction("com.norveza.android.station_changed");
 			filter.addAction("com.norveza.android.trackinfo_changed");
 			filter.addAction("com.norveza.android.trackopinion_changed");
