@@ -606,8 +606,8 @@ public class NorvezaApp extends Application {
 		}
 		mIsClosing = true;
 		Log.d(TAG, "exit() closing "+mActivities.size()+" activities");
-		for(Activity t : mActivities) {
-			t.finish();
+		for(Activity activity : mActivities) {
+			activity.finish();
 		}
 		mActivities.clear();
 		if (mBound) {
