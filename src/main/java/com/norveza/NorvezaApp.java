@@ -282,7 +282,6 @@ public class NorvezaApp extends Application {
 	private void registerReceivers() {
 		try {
 			IntentFilter filter = new IntentFilter();
-			filter = new IntentFilter();
 			filter.addAction("com.norveza.android.station_changed");
 			filter.addAction("com.norveza.android.trackinfo_changed");
 			filter.addAction("com.norveza.android.trackopinion_changed");
@@ -607,8 +606,8 @@ public class NorvezaApp extends Application {
 		}
 		mIsClosing = true;
 		Log.d(TAG, "exit() closing "+mActivities.size()+" activities");
-		for(Activity t : mActivities) {
-			t.finish();
+		for(Activity activity : mActivities) {
+			activity.finish();
 		}
 		mActivities.clear();
 		if (mBound) {
