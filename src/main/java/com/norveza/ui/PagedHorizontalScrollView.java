@@ -63,7 +63,7 @@ public class PagedHorizontalScrollView extends HorizontalScrollView implements
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event)
+	public boolean onTouch(View v, MotionEvent event)
 	{
 		int curPage 	= mCurrentPage;
 		boolean touch 	= false;

@@ -50,8 +50,8 @@ public class NorvezaNowArtists extends NorvezaTemplateListActivity implements Te
 		// Query the premium status; the result is not used here
 		try {
 			NorvezaApp.getInstance().getService().isPremium();
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	

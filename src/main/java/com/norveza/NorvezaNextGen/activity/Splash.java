@@ -129,9 +129,9 @@ public class Splash extends TemplateActivity
 				isPlaying = NorvezaApp.getInstance().getService().isPlaying();
 				isPaused = NorvezaApp.getInstance().getService().isPaused();
 			} 
-			catch (RemoteException e1) 
+			catch (RemoteException e) 
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		
