@@ -21,6 +21,7 @@ import com.norveza.NorvezaApp;
 import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.template.TemplateActivity;
 import com.norveza.android.CompatibilityHelper;
+import com.norveza.android.library_next_gen.service.NorvezaService;
 
 public class PageRegister extends TemplateActivity implements View.OnClickListener {
   public static final int ID_DLG_SIGNUP = 1;
@@ -239,9 +240,9 @@ public class PageRegister extends TemplateActivity implements View.OnClickListen
       int errorStringId = R.string.ERROR_TEXT_AUTH_FAILED;
       int reason = intent.getIntExtra("LOGIN_FAIL_REASON", 0);
 
-      if (reason == 3)
+      if (reason == NorvezaService.LOGIN_FAIL_REASON_LOGIN_TAKEN)
         errorStringId = R.string.ERROR_TEXT_LOGIN_TAKEN;
-      else if (reason == 4)
+      else if (reason == NorvezaService.LOGIN_FAIL_REASON_EMAIL_TAKEN)
         errorStringId = R.string.ERROR_TEXT_EMAIL_TAKEN;
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -23,6 +23,7 @@ import com.norveza.NorvezaNextGen.R;
 import com.norveza.NorvezaNextGen.activity.template.NorvezaTemplateActivity;
 import com.norveza.OnReceiveListener;
 import com.norveza.android.CompatibilityHelper;
+import com.norveza.android.library_next_gen.service.NorvezaService;
 
 public class RegisterPage extends NorvezaTemplateActivity implements View.OnClickListener, OnReceiveListener
 {	
@@ -276,12 +277,11 @@ public class RegisterPage extends NorvezaTemplateActivity implements View.OnClic
 			
 			int ERROR_STRING = R.string.ERROR_TEXT_AUTH_FAILED;				
 			int reason = intent.getIntExtra("LOGIN_FAIL_REASON", 0);				
-			// 3: login name already taken, 4: e-mail already taken
-			if (reason == 3)
+			if (reason == NorvezaService.LOGIN_FAIL_REASON_LOGIN_TAKEN)
 			{
 				ERROR_STRING = R.string.ERROR_TEXT_LOGIN_TAKEN;
 			}
-			else if (reason == 4)
+			else if (reason == NorvezaService.LOGIN_FAIL_REASON_EMAIL_TAKEN)
 			{
 				ERROR_STRING = R.string.ERROR_TEXT_EMAIL_TAKEN;
 			}

@@ -28,6 +28,7 @@ import com.norveza.NorvezaNextGen.tools.NorvezaExceptionHandler;
 import com.norveza.NorvezaNextGen.tools.InMobiAndroidTrackerHTTPRequest;
 import com.norveza.android.CompatibilityHelper;
 import com.norveza.android.ConstantsHelper;
+import com.norveza.android.library_next_gen.service.NorvezaService;
 import com.belvifen.trace.ConciseTracer;
 
 /**
@@ -315,8 +316,7 @@ public class Splash extends TemplateActivity
 		} 
 		else if (action.equals("com.norveza.android.login_failed")) 
 		{
-		    // reason 1: no network connection
-		    if (intent.getIntExtra("LOGIN_FAIL_REASON", 0) == 1)
+		    if (intent.getIntExtra("LOGIN_FAIL_REASON", 0) == NorvezaService.LOGIN_FAIL_REASON_NO_CONNECTION)
 		    {
 			    // The dialog is not cancelable, so the user must press OK. Without a network, OK
 			    // also exits the whole app.
