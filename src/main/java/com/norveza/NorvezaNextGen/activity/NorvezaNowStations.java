@@ -22,7 +22,7 @@ import java.util.List;
 public class NorvezaNowStations extends NorvezaTemplateListActivity implements View.OnClickListener {
 
 	ListView norvezaNowList;
-	private List<?> mStations;
+	private List<?> mGenres;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class NorvezaNowStations extends NorvezaTemplateListActivity implements V
 		CompatibilityHelper.setContentView(this, "norveza_now_stations");
 		
 		try {
-			// On failure mStations keeps its current value and is passed to the adapter as it is.
-			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
+			// On failure mGenres keeps its current value and is passed to the adapter as it is.
+			mGenres = NorvezaApp.getInstance().getService().getBroadcastGenres();
 		} catch (Exception e) {
 		}
 		
@@ -42,7 +42,7 @@ public class NorvezaNowStations extends NorvezaTemplateListActivity implements V
 		listView.setItemsCanFocus(false);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setDividerHeight(0);
-		setListAdapter(new NorvezaNowStationsAdapter(this, this, mStations));
+		setListAdapter(new NorvezaNowStationsAdapter(this, this, mGenres));
 		
 		// Setup the listen button.
 		Button listenButton = (Button) findViewById(R.id.norveza_now_buttonListen);

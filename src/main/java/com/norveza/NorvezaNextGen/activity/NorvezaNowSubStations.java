@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class NorvezaNowSubStations extends NorvezaTemplateListActivity implements View.OnClickListener {
 
-	private List<?> mStations;
+	private List<?> mGenres;
 	private List<?> mSubStations;
 	
 	@Override
@@ -41,8 +41,8 @@ public class NorvezaNowSubStations extends NorvezaTemplateListActivity implement
 		// Any failure, including an out-of-range index, leaves genreItem null and mSubStations
 		// unset.
 		try {
-			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
-			genreItem = (BroadcastGenreItem)mStations.get(genre);
+			mGenres = NorvezaApp.getInstance().getService().getBroadcastGenres();
+			genreItem = (BroadcastGenreItem)mGenres.get(genre);
 			mSubStations = genreItem.stations;
 		} catch (Exception e) {
 		}

@@ -23,7 +23,7 @@ import java.util.List;
 public class PageNorvezaNowStations extends TemplateListActivity implements android.view.View.OnClickListener {
 	
 	ListView norvezaNowList;
-	private List<?> mStations;
+	private List<?> mGenres;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class PageNorvezaNowStations extends TemplateListActivity implements andr
 		{
 			CompatibilityHelper.setContentView( this, "norveza_now_stations");
 			
-			// A failed fetch is ignored, and mStations stays null for the adapter.
+			// A failed fetch is ignored, and mGenres stays null for the adapter.
 			try{
-				mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
+				mGenres = NorvezaApp.getInstance().getService().getBroadcastGenres();
 			}catch(Exception e){ }
 			
 			
@@ -47,7 +47,7 @@ public class PageNorvezaNowStations extends TemplateListActivity implements andr
 		    listView.setItemsCanFocus(false);
 		    listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		    listView.setDividerHeight(0);
-		    listView.setAdapter(new NorvezaNowStationsAdapter( this, this, mStations) );
+		    listView.setAdapter(new NorvezaNowStationsAdapter( this, this, mGenres) );
 			
 			
 		    Button btn = (Button)this.findViewById(R.id.norveza_now_buttonListen);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PageNorvezaNowSubStations extends TemplateListActivity implements View.OnClickListener {
-	private List<?> mStations;
+	private List<?> mGenres;
 	private List<?> mSubStations;
 
 	@Override
@@ -39,8 +39,8 @@ public class PageNorvezaNowSubStations extends TemplateListActivity implements V
 			int genre = getIntent().getIntExtra("GENRE", 0);
 			BroadcastGenreItem genreItem = null;
 			try {
-				mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
-                genreItem = (BroadcastGenreItem) mStations.get(genre);
+				mGenres = NorvezaApp.getInstance().getService().getBroadcastGenres();
+                genreItem = (BroadcastGenreItem) mGenres.get(genre);
                 mSubStations = genreItem.stations;
 			} catch (Exception e) {
 			}
