@@ -25,9 +25,9 @@ public class MoodButtonsAdapter extends BaseAdapter{
 	private List<?> mMood;
 	private int[] mBtnMap = NorvezaApp.mBtnMap; 
 	
-	public MoodButtonsAdapter(Context c, View.OnClickListener listener, List<?> genre){
+	public MoodButtonsAdapter(Context c, View.OnClickListener listener, List<?> mood){
 		mOnclickListener = listener;	
-		mMood = genre;
+		mMood = mood;
 	}
 
 	public int getCount() {
