@@ -87,7 +87,7 @@ public class GenrePage extends NorvezaTemplateActivity implements View.OnClickLi
             default:
 		       if (v.getId() >= 1000) { 
 		           int id = v.getId() - 1000;   
-		           MoodGenreItem mgi = ((MoodGenreItem)(mGenres.get(id)));
+		           MoodGenreItem mgi = mGenres.get(id);
 		           NorvezaApp.getInstance().setCurrentGenre(mgi);
 				    
 		           // Log the selection

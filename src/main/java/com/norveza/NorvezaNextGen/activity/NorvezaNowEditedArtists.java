@@ -136,7 +136,7 @@ public class NorvezaNowEditedArtists extends NorvezaTemplateListActivity impleme
 		try {
 			// The position indexes the adapter's filtered list, so it matches the row the user
 			// sees.
-			FeaturedArtist artist = (FeaturedArtist)artistsAdapter.artists.get(position);
+			FeaturedArtist artist = artistsAdapter.artists.get(position);
 			
 			if (artist != null) {
 				NorvezaApp.getInstance().setForcePlay();

@@ -68,7 +68,7 @@ public class PageNorvezaNowEditedArtists extends TemplateListActivity implements
 		// This broadcast is handled in actionReceived, which rebuilds the list.
 		addAction( "com.norveza.android.edited_artists_retrieved" );
 		
-		View viewNoResFound = (View) findViewById( R.id.noResFound );
+		View viewNoResFound = findViewById( R.id.noResFound );
 		if (viewNoResFound != null) {
 			viewNoResFound.setVisibility(View.GONE);
 		}
@@ -105,7 +105,7 @@ public class PageNorvezaNowEditedArtists extends TemplateListActivity implements
 	private void filterArtists(String filterStr) {
 		artistsAdapter.filter(filterStr);
 		
-		View viewNoResFound = (View) findViewById( R.id.noResFound );
+		View viewNoResFound = findViewById( R.id.noResFound );
 		if (viewNoResFound != null) {
 			if (artistsAdapter.artists.size()<1) {
 				viewNoResFound.setVisibility(View.VISIBLE);
