@@ -130,8 +130,8 @@ public class PageGenreTuner extends TemplateActivity implements View.OnClickList
 				PlaybackManager.getInstance().startCurrentStation();
 				
 				if(NorvezaApp.getType() == CompatibilityHelper.ApplicationType.AT_TV){
-					Intent myIntent2 = new Intent(v.getContext(), PageFullScreen.class);
-					startActivity(myIntent2);
+					Intent playerIntent = new Intent(v.getContext(), PageFullScreen.class);
+					startActivity(playerIntent);
 				} else {
 					NorvezaApp.getInstance().logNotificationEvent(NotificationsManager.NotificationsEvent.S_GENRE_PICKED);
 					NorvezaApp.getInstance().showPage(1);

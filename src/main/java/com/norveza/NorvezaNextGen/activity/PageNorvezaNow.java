@@ -68,13 +68,13 @@ public class PageNorvezaNow extends TemplateListActivity implements android.view
 			break;		
 		case 1: 
 			finish();
-			Intent myIntent2 = new Intent(v.getContext(), PageNorvezaNowStations.class);
-			startActivity(myIntent2);
+			Intent stationsIntent = new Intent(v.getContext(), PageNorvezaNowStations.class);
+			startActivity(stationsIntent);
 			break;
 		case 2:
 			finish();			
-			Intent myIntent4 = new Intent(v.getContext(), PageNorvezaNowEditedArtists.class);
-			startActivity(myIntent4);			
+			Intent artistsIntent = new Intent(v.getContext(), PageNorvezaNowEditedArtists.class);
+			startActivity(artistsIntent);			
 			break;		
 		}		
 	}

@@ -271,13 +271,13 @@ public class Splash extends TemplateActivity
 	            // there. show_login asks it to show the login option.
 	            Intent myIntent = new Intent(this, mCurrentMainActivity);
 	            startActivity(myIntent);
-	            Intent myIntent1;
+	            Intent genreIntent;
 	            if (mCurrentMainActivity == PioneerPagePlayback.class)            
-	            	myIntent1 = new Intent(this, PioneerPageGenre.class);
+	            	genreIntent = new Intent(this, PioneerPageGenre.class);
 	            else
-	            	myIntent1 = new Intent(this, PageGenreTuner.class);
-		        myIntent1.putExtra("show_login", true);
-		        startActivity(myIntent1);
+	            	genreIntent = new Intent(this, PageGenreTuner.class);
+		        genreIntent.putExtra("show_login", true);
+		        startActivity(genreIntent);
 	            AnimHelper.phoneLeftRightAnim(this);
 	        }
 	        else 
