@@ -25,9 +25,9 @@ public class BuyTrackPage extends NorvezaTemplateActivity implements View.OnClic
         CompatibilityHelper.setContentView(this, "buy_track_page");   
         
         // Set up the button listeners
-        Button buttonReply;
-        buttonReply = (Button) findViewById(R.id.buy_track_button);
-        buttonReply.setOnClickListener(this);
+        Button buyTrackButton;
+        buyTrackButton = (Button) findViewById(R.id.buy_track_button);
+        buyTrackButton.setOnClickListener(this);
         
     }
     

@@ -64,8 +64,8 @@ public class NorvezaNowArtists extends NorvezaTemplateListActivity implements Te
 		// search.
 		if (search != null && search.length() > 0) {
 		
-			EditText mSearchEdit = (EditText) findViewById(R.id.artist_search_searchbox);
-			mSearchEdit.setText(search);
+			EditText searchBox = (EditText) findViewById(R.id.artist_search_searchbox);
+			searchBox.setText(search);
 			
 			// clear the search term
 			getIntent().putExtra("SEARCH_TERM", "");

@@ -139,9 +139,9 @@ public class PageMoodTuner extends TemplateActivity implements View.OnClickListe
 
 			// Mood buttons carry ids starting at 1000, offset by their index in the list
 			if (v.getId() >= 1000) {
-				int moodId = v.getId() - 1000;
+				int index = v.getId() - 1000;
 				try {
-					MoodItem station = mMoods.get(moodId);
+					MoodItem station = mMoods.get(index);
 					MoodGenreItem mgi = NorvezaApp.getInstance().getCurrentGenre();
 					
 					NorvezaApp.getInstance().setForcePlay();

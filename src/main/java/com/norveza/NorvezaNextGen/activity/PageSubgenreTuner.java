@@ -46,17 +46,17 @@ public class PageSubgenreTuner  extends TemplateActivity implements View.OnClick
 	private void InitTVContent() {
 		mSubgenres = NorvezaApp.getInstance().getCurrentGenre().getSubgenres();
 		
-		SubgenreButtonsAdapter gba = new SubgenreButtonsAdapter(this, this, mSubgenres);
+		SubgenreButtonsAdapter adapter = new SubgenreButtonsAdapter(this, this, mSubgenres);
 
 		// Slots are named button1 to buttonN, so slot i shows adapter item i - 1. A missing slot
 		// is skipped, and those subgenres are not shown.
-		for (int i = 1; i <= gba.getCount(); i++) {
+		for (int i = 1; i <= adapter.getCount(); i++) {
 			try {
 				int id = getResources().getIdentifier("button" + i, "id", getPackageName());
 				RelativeLayout b = (RelativeLayout) findViewById(id);
 
 				if (b != null) {
-					View v = gba.getView(i - 1, null, b);
+					View v = adapter.getView(i - 1, null, b);
 
 					b.addView(v);
 					b.setClickable(true);

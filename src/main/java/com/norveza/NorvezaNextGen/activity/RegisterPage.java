@@ -275,19 +275,19 @@ public class RegisterPage extends NorvezaTemplateActivity implements View.OnClic
 		{
 			dismissDialog(RegisterPage.ID_DLG_SIGNUP);
 			
-			int ERROR_STRING = R.string.ERROR_TEXT_AUTH_FAILED;				
+			int errorStringId = R.string.ERROR_TEXT_AUTH_FAILED;				
 			int reason = intent.getIntExtra("LOGIN_FAIL_REASON", 0);				
 			if (reason == NorvezaService.LOGIN_FAIL_REASON_LOGIN_TAKEN)
 			{
-				ERROR_STRING = R.string.ERROR_TEXT_LOGIN_TAKEN;
+				errorStringId = R.string.ERROR_TEXT_LOGIN_TAKEN;
 			}
 			else if (reason == NorvezaService.LOGIN_FAIL_REASON_EMAIL_TAKEN)
 			{
-				ERROR_STRING = R.string.ERROR_TEXT_EMAIL_TAKEN;
+				errorStringId = R.string.ERROR_TEXT_EMAIL_TAKEN;
 			}
 		
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(this.getResources().getString(ERROR_STRING))
+			builder.setMessage(this.getResources().getString(errorStringId))
 			       .setCancelable(false)
 			       .setPositiveButton(this.getResources().getString(android.R.string.ok), null);
 			AlertDialog alert = builder.create();
