@@ -37,8 +37,7 @@ public class CSButton extends Button {
 		try {
 			String resName = (String) getTag(); 
 			if (resName != null) {
-				StateListDrawable sbd = getButtonDrawabe(resName);
-				setBackgroundDrawable(sbd);
+				setBackgroundDrawable(getButtonDrawabe(resName));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,8 +41,7 @@ public class CSCommonEditText extends EditText {
 				resName = "bg_textfield_normal";
 			}
 
-			Drawable sdb = CompatibilityHelper.getDrawable(resName, getContext());
-			setBackgroundDrawable(sdb);
+			setBackgroundDrawable(CompatibilityHelper.getDrawable(resName, getContext()));
 			int inputType = getInputType();
 			// non-password fields get no suggestions and a single line
 			if (((inputType) & InputType.TYPE_TEXT_VARIATION_PASSWORD) == 0) {

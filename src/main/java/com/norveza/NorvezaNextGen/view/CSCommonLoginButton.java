@@ -43,8 +43,7 @@ public class CSCommonLoginButton extends Button {
 				resName = "btn_login";
 			}
 
-			Drawable sdb = getButtonDrawabe(resName);
-			setBackgroundDrawable(sdb);
+			setBackgroundDrawable(getButtonDrawabe(resName));
 			// Uses the same common_padding value on all four sides.
 			int padding = (int) CompatibilityHelper.getDimension("common_padding", getContext());
 			setPadding(padding, padding, padding, padding);

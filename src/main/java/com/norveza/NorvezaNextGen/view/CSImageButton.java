@@ -34,8 +34,7 @@ public class CSImageButton extends ImageButton {
 		try {
 			String resName = (String) getTag(); 
 			if (resName != null) {
-				StateListDrawable sbd = getButtonDrawabe(resName);
-				setImageDrawable(sbd);
+				setImageDrawable(getButtonDrawabe(resName));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

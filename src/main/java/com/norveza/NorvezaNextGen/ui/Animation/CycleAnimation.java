@@ -40,8 +40,7 @@ public class CycleAnimation extends Animation {
 		setRepeatCount(0);
 		setFillAfter(true);
 
-		AccelerateInterpolator ai = new AccelerateInterpolator();
-		setInterpolator(ai);
+		setInterpolator(new AccelerateInterpolator());
 	}
 	
 	@Override
