@@ -50,8 +50,8 @@ public class NorvezaNowArtists extends NorvezaTemplateListActivity implements Te
 		// Query the premium status; the result is not used here
 		try {
 			NorvezaApp.getInstance().getService().isPremium();
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -64,8 +64,8 @@ public class NorvezaNowArtists extends NorvezaTemplateListActivity implements Te
 		// search.
 		if (search != null && search.length() > 0) {
 		
-			EditText mSearchEdit = (EditText) findViewById(R.id.artist_search_searchbox);
-			mSearchEdit.setText(search);
+			EditText searchBox = (EditText) findViewById(R.id.artist_search_searchbox);
+			searchBox.setText(search);
 			
 			// clear the search term
 			getIntent().putExtra("SEARCH_TERM", "");

@@ -28,6 +28,7 @@ import com.norveza.NorvezaNextGen.tools.NorvezaExceptionHandler;
 import com.norveza.NorvezaNextGen.tools.InMobiAndroidTrackerHTTPRequest;
 import com.norveza.android.CompatibilityHelper;
 import com.norveza.android.ConstantsHelper;
+import com.norveza.android.library_next_gen.service.NorvezaService;
 import com.belvifen.trace.ConciseTracer;
 
 /**
@@ -129,9 +130,9 @@ public class Splash extends TemplateActivity
 				isPlaying = NorvezaApp.getInstance().getService().isPlaying();
 				isPaused = NorvezaApp.getInstance().getService().isPaused();
 			} 
-			catch (RemoteException e1) 
+			catch (RemoteException e) 
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		
@@ -270,13 +271,13 @@ public class Splash extends TemplateActivity
 	            // there. show_login asks it to show the login option.
 	            Intent myIntent = new Intent(this, mCurrentMainActivity);
 	            startActivity(myIntent);
-	            Intent myIntent1;
+	            Intent genreIntent;
 	            if (mCurrentMainActivity == PioneerPagePlayback.class)            
-	            	myIntent1 = new Intent(this, PioneerPageGenre.class);
+	            	genreIntent = new Intent(this, PioneerPageGenre.class);
 	            else
-	            	myIntent1 = new Intent(this, PageGenreTuner.class);
-		        myIntent1.putExtra("show_login", true);
-		        startActivity(myIntent1);
+	            	genreIntent = new Intent(this, PageGenreTuner.class);
+		        genreIntent.putExtra("show_login", true);
+		        startActivity(genreIntent);
 	            AnimHelper.phoneLeftRightAnim(this);
 	        }
 	        else 
@@ -315,8 +316,7 @@ public class Splash extends TemplateActivity
 		} 
 		else if (action.equals("com.norveza.android.login_failed")) 
 		{
-		    // reason 1: no network connection
-		    if (intent.getIntExtra("LOGIN_FAIL_REASON", 0) == 1)
+		    if (intent.getIntExtra("LOGIN_FAIL_REASON", 0) == NorvezaService.LOGIN_FAIL_REASON_NO_CONNECTION)
 		    {
 			    // The dialog is not cancelable, so the user must press OK. Without a network, OK
 			    // also exits the whole app.
