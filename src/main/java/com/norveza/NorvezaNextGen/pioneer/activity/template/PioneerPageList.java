@@ -195,18 +195,18 @@ public abstract class PioneerPageList extends PioneerNorvezaTemplateActivity
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		mAdapter.setSelected(arg2);
-		itemSelected(arg2);
+		mAdapter.setSelected(position);
+		itemSelected(position);
 	}
 
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// Highlighting only moves the cursor; go or a tap acts on the row.
-		mAdapter.setSelected(arg2);
+		mAdapter.setSelected(position);
 	}
 
 
