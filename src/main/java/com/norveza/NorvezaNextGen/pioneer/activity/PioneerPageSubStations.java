@@ -26,13 +26,13 @@ public class PioneerPageSubStations extends PioneerPageList {
 		
 		// Missing extra falls back to 0, the first entry in the genre list; the value is used as a
 		// list index, not looked up as an ID.
-		int genreID = getIntent().getIntExtra("GENRE", 0);
+		int genreIndex = getIntent().getIntExtra("GENRE", 0);
 		BroadcastGenreItem item = null;
 		// Any failure from the service or the cast is printed here, leaving item and mSubStations
 		// unset: the title then names no genre and the list shows no rows.
 		try {
 			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
-			item = (BroadcastGenreItem)mStations.get(genreID);
+			item = (BroadcastGenreItem)mStations.get(genreIndex);
 			mSubStations = item.stations;
 		} catch (Exception e) {e.printStackTrace();}
 
