@@ -18,22 +18,22 @@ import java.util.List;
 public class PioneerMoodAdapter extends SelectableAdapter
 {
     private LayoutInflater inflater;
-    private List<MoodItem> mGenre;
+    private List<MoodItem> mMoods;
     
     static class ViewHolder
     {
         TextView title;
     }
 
-    public PioneerMoodAdapter(Context c, List<MoodItem> genre)
+    public PioneerMoodAdapter(Context c, List<MoodItem> moods)
     {
-        this.mGenre = genre;
+        this.mMoods = moods;
         inflater = LayoutInflater.from(c);
     }
 
     @Override
     public int getCount() {
-        return mGenre.size();
+        return mMoods.size();
     }
 
     @Override
@@ -72,8 +72,8 @@ public class PioneerMoodAdapter extends SelectableAdapter
             else
                 convertView.setBackgroundResource(R.drawable.pioneer_cell_background);
             
-            MoodItem genre = mGenre.get(position);
-            holder.title.setText(genre.name);
+            MoodItem mood = mMoods.get(position);
+            holder.title.setText(mood.name);
             
             // The view id is the position plus 1000, so row 3 gets id 1003.
             convertView.setId(position + 1000);
