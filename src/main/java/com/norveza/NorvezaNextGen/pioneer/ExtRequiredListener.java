@@ -41,8 +41,8 @@ public class ExtRequiredListener implements IExtRequiredListener {
 	}
 	    
     @Override
-    public void onStartAdvancedAppMode(ExtDeviceSpecInfo mSystemInfo) {
-    	Logger.d(getClass().getName(), "onStartAdvancedAppMode " + mSystemInfo.toString());
+    public void onStartAdvancedAppMode(ExtDeviceSpecInfo specInfo) {
+    	Logger.d(getClass().getName(), "onStartAdvancedAppMode " + specInfo.toString());
     	// The pause flag is cleared when advanced mode starts and when it stops, so it never
     	// carries over from one session to the next.
     	bAdvanced = true;
