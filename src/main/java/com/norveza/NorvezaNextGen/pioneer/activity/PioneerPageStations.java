@@ -32,7 +32,7 @@ public class PioneerPageStations extends PioneerPageList {
         @Override
     protected void itemSelected(int position) {
 		    Intent myIntent = new Intent(this, PioneerPageSubStations.class);
-		myIntent.putExtra("GENRE", (int) position);
+		myIntent.putExtra("GENRE", position);
 		    startActivity(myIntent);
 		    finish();     
     }
