@@ -305,7 +305,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 			{
 				nResult = NorvezaApp.getInstance().getSkipManager().getLimit(true);
 			}
-		} catch (Exception e1){ e1.printStackTrace();}
+		} catch (Exception e){ e.printStackTrace();}
 
 		switch(nResult)
 		{
@@ -347,7 +347,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 		try 
 		{
 			genreId = NorvezaApp.getInstance().getCurrentGenre().genreId;
-		}catch (Exception e1) {}
+		}catch (Exception e) {}
 
 		switch(v.getId())
 		{
@@ -428,7 +428,7 @@ public class FullScreenPage extends NorvezaTemplateActivity implements View.OnCl
 				{
 					type = NorvezaApp.getInstance().getSkipManager().getLimit(true);
 				}
-			} catch (Exception e1){ e1.printStackTrace(); }
+			} catch (Exception e){ e.printStackTrace(); }
 
 			if(type == 0)
 			{

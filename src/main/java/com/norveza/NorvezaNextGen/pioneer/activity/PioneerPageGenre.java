@@ -30,8 +30,8 @@ public class PioneerPageGenre extends PioneerPageList {
 		try {
 			// If the call throws, mGenres stays null and the adapter receives null.
 			mGenres = (List<MoodGenreItem>)NorvezaApp.getInstance().getService().getGenreList();
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		
 		mList.setAdapter(mAdapter = new PioneerNewGenreAdapter(this, this, mGenres));

@@ -262,8 +262,8 @@ public class PioneerPagePlayback extends PioneerNorvezaTemplateActivity implemen
 					{
 						type = NorvezaApp.getInstance().getSkipManager().getLimit(true);
 					}
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				
 				if (type == 0)
@@ -405,8 +405,8 @@ public class PioneerPagePlayback extends PioneerNorvezaTemplateActivity implemen
 			// Guards the division; e.g. position 45000 ms of 180000 ms gives 0.25.
 			if (playbackDuration > 0)
 				ProgressController.getInstance().mPlaybackProgress = (float)NorvezaApp.getInstance().getService().getPlaybackPosition()/playbackDuration;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		hideLoading();
@@ -563,8 +563,8 @@ public class PioneerPagePlayback extends PioneerNorvezaTemplateActivity implemen
 			String curTime = (String) DateFormat.format("kk:mm", new Date());
 			timerText.setText( curTime );
 			
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
     }
     
@@ -584,8 +584,8 @@ public class PioneerPagePlayback extends PioneerNorvezaTemplateActivity implemen
 				openWebPage(linkUrl);
 				return true;
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
     }
