@@ -59,7 +59,7 @@ public class PioneerPagePlayback extends PioneerNorvezaTemplateActivity implemen
 	private boolean mDnaLogged = false;
     private Animation	mFadeOutAnimation;  
     private Animation	mFadeInAnimation;  
-    private static final int FADE_OUT = 0x03E9; 
+    private static final int FADE_OUT = 1001; 
 
     ProgressArcView mProgressArc;
     float mStartDist;
