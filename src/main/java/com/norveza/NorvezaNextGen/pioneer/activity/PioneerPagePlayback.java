@@ -595,8 +595,7 @@ public class PioneerPagePlayback extends PioneerNorvezaTemplateActivity implemen
         {
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
-                Uri mUrl = Uri.parse(link);
-                i.setData(mUrl);
+                i.setData(Uri.parse(link));
                 startActivity(i);
         }
         catch(Exception ex)
