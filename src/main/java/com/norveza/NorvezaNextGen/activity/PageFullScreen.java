@@ -277,7 +277,7 @@ public class PageFullScreen extends TemplateActivity implements
 			// The cover layout is only used on TV. Elsewhere mCoverLayout stays null and the cover
 			// fades act on the cover and mirror views directly.
 			if (NorvezaApp.getType() == ApplicationType.AT_TV) {
-				mCoverLayout = ((View) findViewById(R.id.cover_layout));
+				mCoverLayout = findViewById(R.id.cover_layout);
 			}
 
 			if (mCoverLayout != null) {
