@@ -978,9 +978,7 @@ public class PageFullScreen extends TemplateActivity implements
 					.getCurrentLinkUrl();
 
 			if ((!skipable) && (linkUrl.length() > 0)) {
-				String url = linkUrl;
-
-				openWebPage(url);
+				openWebPage(linkUrl);
 
 				return true;
 			}
