@@ -242,7 +242,7 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 					                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					                    if (scrolling) 
 					                    { 
-					                    	View item = (View) view.getChildAt(0);
+					                    	View item = view.getChildAt(0);
 					                    	int top = Math.abs(item.getTop());
 					                    	int botton = Math.abs(item.getBottom());
 
