@@ -693,7 +693,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 
 			// featured artists
 			for (int pos = 0; pos < 6; pos++) {
-				final FeaturedArtist it = (FeaturedArtist) artists.get(pos);
+				final FeaturedArtist it = artists.get(pos);
 
 				View convertView = inflater.inflate(R.layout.button_featured,
 						featuredMenuLayout, false);
