@@ -658,8 +658,8 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 			// next page change only.
 			if (mBlinkButtonId != 0)
 			{
-				ImageView loveOvl = (ImageView) findViewById(mBlinkButtonId);
-				loveOvl.startAnimation(mBlinkButton);
+				ImageView blinkOvl = (ImageView) findViewById(mBlinkButtonId);
+				blinkOvl.startAnimation(mBlinkButton);
 				mBlinkButtonId = 0;
 			}
 			

@@ -1187,8 +1187,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 		// showPageAndBlink sets mBlinkButtonId. 0 means no pending blink, and the id is cleared
 		// after one blink.
 		if (mBlinkButtonId != 0) {
-			ImageView loveOvl = ((ImageView) findViewById(mBlinkButtonId));
-			loveOvl.startAnimation(mBlinkButton);
+			ImageView blinkOvl = ((ImageView) findViewById(mBlinkButtonId));
+			blinkOvl.startAnimation(mBlinkButton);
 			mBlinkButtonId = 0;
 		}
 	}
