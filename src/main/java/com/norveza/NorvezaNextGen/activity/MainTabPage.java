@@ -708,16 +708,16 @@ public class MainTabPage extends TemplatePlaybackActivity implements View.OnClic
 				// Cleared first so the holder never contains more than one ad view.
 				mBannerHolder.removeAllViews();		    	
 		    	mBannerHolder.setVisibility(View.VISIBLE);   
-		    	AdViewController.AD_TYPE aduType = AdViewController.AD_TYPE.MMA;
+		    	AdViewController.AD_TYPE adType = AdViewController.AD_TYPE.MMA;
 
 		    	// Outside the playback page show rectangle ad
 		    	if(mCurentPage != 1)
 		    	{
-		    		aduType = AdViewController.AD_TYPE.MED_RECT;
+		    		adType = AdViewController.AD_TYPE.MED_RECT;
 		    	}
 		    	
 	    		// Update ad
-		    	mBannerHolder.addView(AdViewController.getInstance().getView(aduType), AdViewController.getInstance().getLayoutParams(aduType));
+		    	mBannerHolder.addView(AdViewController.getInstance().getView(adType), AdViewController.getInstance().getLayoutParams(adType));
 	
 		    	// Hide ad after 20 seconds
 				Message msg = new Message();
