@@ -620,8 +620,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 		try {
 			stations = new ArrayList<BroadcastStationItem>(NorvezaApp.getInstance().getService().getFeaturedStations());
 			artists = new ArrayList<FeaturedArtist>(NorvezaApp.getInstance().getService().getFeaturedArtists());
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 
 		RelativeLayout[] targetStationsLayout = new RelativeLayout[] {
@@ -796,8 +796,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			mPlaybackShadow = alpha;
 			Intent intent = new Intent(PLAYBACK_SHADOW_READY);
 			sendBroadcast(intent);
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 	}
 	
@@ -837,8 +837,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			mDnaShadow = alpha;
 			Intent intent = new Intent(DNA_SHADOW_READY);
 			sendBroadcast(intent);
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 	}
 	
@@ -878,8 +878,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			mNotificationsShadow = alpha;
 			Intent intent = new Intent(NOTIFICATIONS_SHADOW_READY);
 			sendBroadcast(intent);
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 	}
 
