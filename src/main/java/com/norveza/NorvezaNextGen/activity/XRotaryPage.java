@@ -620,8 +620,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 		try {
 			stations = new ArrayList<BroadcastStationItem>(NorvezaApp.getInstance().getService().getFeaturedStations());
 			artists = new ArrayList<FeaturedArtist>(NorvezaApp.getInstance().getService().getFeaturedArtists());
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 
 		RelativeLayout[] targetStationsLayout = new RelativeLayout[] {
@@ -693,7 +693,7 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 
 			// featured artists
 			for (int pos = 0; pos < 6; pos++) {
-				final FeaturedArtist it = (FeaturedArtist) artists.get(pos);
+				final FeaturedArtist it = artists.get(pos);
 
 				View convertView = inflater.inflate(R.layout.button_featured,
 						featuredMenuLayout, false);
@@ -796,8 +796,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			mPlaybackShadow = alpha;
 			Intent intent = new Intent(PLAYBACK_SHADOW_READY);
 			sendBroadcast(intent);
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 	}
 	
@@ -837,8 +837,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			mDnaShadow = alpha;
 			Intent intent = new Intent(DNA_SHADOW_READY);
 			sendBroadcast(intent);
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 	}
 	
@@ -878,8 +878,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 			mNotificationsShadow = alpha;
 			Intent intent = new Intent(NOTIFICATIONS_SHADOW_READY);
 			sendBroadcast(intent);
-		} catch (Exception ignored) {
-			Logger.d(TAG,Logger.getStackTraceString(ignored));
+		} catch (Exception e) {
+			Logger.d(TAG,Logger.getStackTraceString(e));
 		}
 	}
 
@@ -1187,8 +1187,8 @@ public class XRotaryPage extends TemplatePlaybackActivity implements
 		// showPageAndBlink sets mBlinkButtonId. 0 means no pending blink, and the id is cleared
 		// after one blink.
 		if (mBlinkButtonId != 0) {
-			ImageView loveOvl = ((ImageView) findViewById(mBlinkButtonId));
-			loveOvl.startAnimation(mBlinkButton);
+			ImageView blinkOvl = ((ImageView) findViewById(mBlinkButtonId));
+			blinkOvl.startAnimation(mBlinkButton);
 			mBlinkButtonId = 0;
 		}
 	}
