@@ -11,21 +11,21 @@ import com.norveza.NorvezaNextGen.pioneer.activity.template.PioneerPageList;
 import java.util.List;
 
 public class PioneerPageStations extends PioneerPageList {
-	private List<?> mStations;
+	private List<?> mGenres;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setListTitle(getString(R.string.AR_TITLE_NORVEZA_NOW)+ "\u25b6" + getString(R.string.AR_TITLE_BROADCAST_GENRE));
 
-		// If the service call fails, it is printed and mStations stays null: the adapter, built
+		// If the service call fails, it is printed and mGenres stays null: the adapter, built
 		// with null, shows no rows.
 		try {
-			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
+			mGenres = NorvezaApp.getInstance().getService().getBroadcastGenres();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		mList.setAdapter(mAdapter = new NorvezaNowStationsAdapter(this, this, mStations));
+		mList.setAdapter(mAdapter = new NorvezaNowStationsAdapter(this, this, mGenres));
 		mAdapter.setPioneerMode(true);
     }
 	

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class PioneerPageSubStations extends PioneerPageList {
 
-  private List<?> mStations;
+  private List<?> mGenres;
   private List<?> mSubStations;
 	
 	@Override
@@ -31,8 +31,8 @@ public class PioneerPageSubStations extends PioneerPageList {
 		// Any failure from the service or the cast is printed here, leaving item and mSubStations
 		// unset: the title then names no genre and the list shows no rows.
 		try {
-			mStations = NorvezaApp.getInstance().getService().getBroadcastGenres();
-			item = (BroadcastGenreItem)mStations.get(genreIndex);
+			mGenres = NorvezaApp.getInstance().getService().getBroadcastGenres();
+			item = (BroadcastGenreItem)mGenres.get(genreIndex);
 			mSubStations = item.stations;
 		} catch (Exception e) {e.printStackTrace();}
 
