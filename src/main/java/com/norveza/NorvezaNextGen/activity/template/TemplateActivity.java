@@ -350,9 +350,9 @@ public abstract class TemplateActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown (int keyCode, KeyEvent event) {
-		// Only below API 8 are headset and media keys taken here; returning true consumes them.
-		// From 8 on they go to super unchanged.
-		if (Build.VERSION.SDK_INT < 8) {
+		// Only below FROYO (API 8) are headset and media keys taken here; returning true consumes them.
+		// From FROYO on they go to super unchanged.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 		    if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
 		    	PlaybackManager.getInstance().togglePlayPause();
 		    	return true;
